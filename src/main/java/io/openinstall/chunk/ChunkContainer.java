@@ -1,5 +1,7 @@
 package io.openinstall.chunk;
 
+import android.util.Pair;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package brasaria.android.PushServer;
+package brasaria.tools.android.phoneinfo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -24,15 +24,15 @@ import java.util.UUID;
 import brasaria.tools.android.logs.Logs;
 
 @SuppressLint("DefaultLocale")
-public class Brasaria_PushServer_DK_GetPhoneInfo {
+public class DK_GetPhoneInfo {
 	
-	private static Brasaria_PushServer_DK_GetPhoneInfo mDK_GetPhoneInfo;
+	private static DK_GetPhoneInfo mDK_GetPhoneInfo;
 	
 	private Context mActivity;
 	private TelephonyManager mTelephonyManager;
 	private ConnectivityManager mConnectivityManager;
 	
-	public Brasaria_PushServer_DK_GetPhoneInfo(Context act) {
+	public DK_GetPhoneInfo(Context act) {
 		mActivity = act;
 		mTelephonyManager = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		mConnectivityManager = (ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -41,9 +41,9 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 	/**
 	 * Lazy singleton with no locking; the first caller's Context is kept for every later call.
 	 */
-	public static Brasaria_PushServer_DK_GetPhoneInfo getInstance(Context context){
+	public static DK_GetPhoneInfo getInstance(Context context){
 		if(mDK_GetPhoneInfo == null){
-			mDK_GetPhoneInfo = new Brasaria_PushServer_DK_GetPhoneInfo(context);
+			mDK_GetPhoneInfo = new DK_GetPhoneInfo(context);
 		}
 		return mDK_GetPhoneInfo;
 	}
@@ -363,6 +363,64 @@ public class Brasaria_PushServer_DK_GetPhoneInfo {
 		}
 		reader.close();
 		return fileData.toString();
+	}
+
+	/*
+	 * 获取屏幕大小 "宽*高"（像素）
+	 */
+	public String getScreenSize() {
+		android.util.DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
+		return dm.widthPixels + "*" + dm.heightPixels;
+	}
+
+	public String getAndroidId() {
+		return Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+	}
+
+	/** Total memory in kB from /proc/meminfo, 0 if unreadable. */
+	public static long getTotalMemory() {
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
+			String line = reader.readLine();
+			reader.close();
+			return Long.parseLong(line.replaceAll("\\D+", ""));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public static int getNumCores() {
+		return Runtime.getRuntime().availableProcessors();
+	}
+
+	/** Highest clock of cpu0 in kHz, "" if unreadable. */
+	public static String getMaxCpuFreq() {
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+			String line = reader.readLine();
+			reader.close();
+			return line == null ? "" : line.trim();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The processor's name from /proc/cpuinfo, "" if none is given. */
+	public static String getCpuName() {
+		try {
+			BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+			String line;
+			while ((line = reader.readLine()) != null) {
+				int colon = line.indexOf(':');
+				if (colon > 0 && (line.startsWith("Hardware") || line.startsWith("model name"))) {
+					reader.close();
+					return line.substring(colon + 1).trim();
+				}
+			}
+			reader.close();
+		} catch (Exception e) {
+		}
+		return "";
 	}
 	
 }

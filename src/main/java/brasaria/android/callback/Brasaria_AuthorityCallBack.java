@@ -1,0 +1,4 @@
+package brasaria.android.callback;
+
+public interface Brasaria_AuthorityCallBack {
+}
