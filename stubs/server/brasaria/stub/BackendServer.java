@@ -19,10 +19,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BackendServer {
@@ -33,6 +37,8 @@ public class BackendServer {
 	private final String base;
 	private final int port;
 	private HttpServer server;
+	/** Every statistics log received, in order ({"id","key","val"}). */
+	public final List<JSONObject> statisticsLogs = new CopyOnWriteArrayList<JSONObject>();
 	/** The session key learnt from the last request that carried a dk. */
 	private volatile String sessionKey;
 
@@ -69,7 +75,9 @@ public class BackendServer {
 			if (body.startsWith("jsonStr=")) {
 				String key = sessionKeyOf(body);
 				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), key));
-				reply = des(Cipher.ENCRYPT_MODE, answer(path, request).toString(), key);
+				reply = des(Cipher.ENCRYPT_MODE, answer(path, request, ex).toString(), key);
+			} else if (path.startsWith("/statistics/")) {
+				reply = statisticsReply(new JSONObject(body)).toString();
 			} else {
 				reply = "{}";
 			}
@@ -84,14 +92,41 @@ public class BackendServer {
 	}
 
 	/** The reply JSON of one decrypted request. */
-	private JSONObject answer(String path, JSONObject request) throws Exception {
+	private JSONObject answer(String path, JSONObject request, HttpExchange ex) throws Exception {
 		if (path.endsWith("/init.do"))
 			return initReply();
-		return new JSONObject().put("status", "1").put("reset", "9999").put("desc", "unknown interface");
+		if (path.endsWith("/uMember/userLoginMgr.do"))
+			return account(request, ex);
+		if (path.endsWith("/uMember/heartbeat.do"))
+			return ok();
+		return fail("9999", "unknown interface");
+	}
+
+	/** The account server, by interfaceId. */
+	private JSONObject account(JSONObject request, HttpExchange ex) throws Exception {
+		switch (request.optString("interfaceId")) {
+		case "0052": // the device's unique id, derived from the device's Android id
+			String androidId = String.valueOf(ex.getRequestHeaders().getFirst("deviceAndroidId"));
+			return ok().put("deviceUniqueId", "DU" + UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)));
+		case "0081": // update check: this build is the newest
+			return ok().put("forceUpdate", "0");
+		case "0082": // bind game: the role is noted
+			return ok();
+		default:
+			return fail("9999", "unknown interface");
+		}
+	}
+
+	private static JSONObject ok() throws Exception {
+		return new JSONObject().put("status", "0").put("reset", "1000").put("desc", "ok");
+	}
+
+	private static JSONObject fail(String reset, String desc) throws Exception {
+		return new JSONObject().put("status", "1").put("reset", reset).put("desc", desc);
 	}
 
 	private JSONObject initReply() throws Exception {
-		return new JSONObject().put("status", "0").put("reset", "1000")
+		return ok()
 				.put("initBilling", new JSONObject().put("url", base))
 				.put("initStatistics", new JSONObject().put("url", base + "/statistics/log.do"))
 				.put("initUser", new JSONObject().put("url", base).put("initHeartbeat", "300")
@@ -100,6 +135,15 @@ public class BackendServer {
 				.put("initGscFront", new JSONObject().put("url", base + "/gsc"))
 				.put("initLoginAndRegistType", new JSONObject().put("type", "0"))
 				.put("initLogOPen", new JSONObject().put("logOpen", "0"));
+	}
+
+	/** The statistics server takes the uploaded logs and answers with its upload settings. */
+	private JSONObject statisticsReply(JSONObject upload) throws Exception {
+		JSONArray logs = upload.optJSONArray("logs");
+		for (int i = 0; logs != null && i < logs.length(); i++)
+			statisticsLogs.add(logs.getJSONObject(i));
+		return new JSONObject().put("pagesize", 20).put("period", "300").put("type", "0")
+				.put("url", base + "/statistics/log.do").put("version", upload.optString("version", "1.0"));
 	}
 
 	private String sessionKeyOf(String body) throws Exception {

@@ -50,7 +50,7 @@ import brasaria.android.sdkjni.brasaria_android_SdkJni;
 import brasaria.android.statistics.Brasaria_Statistics_Entry;
 import brasaria.android.uitls.Brasaria_LocaleUtils;
 import brasaria.android.update.UpdateManager;
-import brasaria.android.view.Brasaria_Exit;
+import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_ExitDialog;
 import brasaria.android.view.Brasaria_Loading;
 import brasaria.android.view.Brasaria_Tip;
 import brasaria.android.view.Brasaria_TipDialog;
@@ -1145,7 +1145,7 @@ public class Brasaria_Entry {
 				Brasaria_Statistics_Entry.getInstance().saveCustomLogToDb();
 				if (!Brasaria_Channels_Manage.getInstance().Exit()) {
 					if (usetip) {
-						new Brasaria_Exit(Brasaria_Entry_Model.mActivity, 0).show();
+						new Brasaria_Account_Sea_ExitDialog(Brasaria_Entry_Model.mActivity, 0).show();
 					} else {
 						// Without the tip, the game listener is called directly. Brasaria_Init must
 						// have set it first.

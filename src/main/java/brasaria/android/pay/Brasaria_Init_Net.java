@@ -98,6 +98,7 @@ public class Brasaria_Init_Net {
 	}
 
 	private void Response(String response) {
+		bStart = false;
 		if (response != null && response.length() > 0) {
 			if (Brasaria_Entry_Model.getInstance().parseNetInitData(
 					DK_CreateSecret.DecryptByDESFromStringKey(response,

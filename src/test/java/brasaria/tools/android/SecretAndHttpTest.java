@@ -37,7 +37,7 @@ public class SecretAndHttpTest {
 	@Test
 	public void goHttpReturnsTheReplyOrNullOnFailure() throws Exception {
 		Brasaria_Go_Http http = new Brasaria_Go_Http(RuntimeEnvironment.getApplication());
-		String url = "http://127.0.0.1:18640/statistics/log.do";
+		String url = "http://127.0.0.1:18640/other.do";
 		assertNull(http.Get_HttpString(url, "{}", false, false, new HashMap<String, String>(), 0));
 		BackendServer server = new BackendServer().start();
 		try {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.account.Brasaria_Authority_Webview;
+import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_Webview;
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.account.net.Brasaria_Account_BaseNet;
 import brasaria.android.account.net.Brasaria_Account_Net_NewQuickLogin;
@@ -92,7 +92,7 @@ public class Brasaria_Account_TW_Account {
 			  return ;
 		  }
 		  
-		  Brasaria_Authority_Webview mWebview=new Brasaria_Authority_Webview(Brasaria_Entry_Model.mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		  Brasaria_Account_Sea_Webview mWebview=new Brasaria_Account_Sea_Webview(Brasaria_Entry_Model.mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		  JSONObject jObject=new JSONObject();
 		  try {
 			jObject.put("tokenId", Brasaria_Entry_Model.getInstance().userInfo.getUserToken());
@@ -211,7 +211,7 @@ public class Brasaria_Account_TW_Account {
 	}
 	
 	public static void Open_PaymentRecord(){
-        Brasaria_Authority_Webview mWebview=new Brasaria_Authority_Webview(Brasaria_Entry_Model.mActivity,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        Brasaria_Account_Sea_Webview mWebview=new Brasaria_Account_Sea_Webview(Brasaria_Entry_Model.mActivity,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         JSONObject jObject=new JSONObject();
         try {
       	  jObject.put("tokenId", Brasaria_Entry_Model.getInstance().userInfo.getUserToken());

@@ -9,7 +9,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.account.Brasaria_Authority_FloatFrame;
+import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_WelcomeFloatFrame;
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -81,7 +81,7 @@ public class Brasaria_Account_TW_AuthLogin {
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);	
-				Brasaria_Authority_FloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo.getUserName());
+				Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo.getUserName());
 				Brasaria_Statics.LoginSuccess(token,info.toString());
 			}
 		}

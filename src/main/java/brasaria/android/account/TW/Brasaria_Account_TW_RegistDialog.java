@@ -14,7 +14,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brasaria.android.account.Brasaria_Authority_Webview;
+import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_Webview;
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -300,7 +300,7 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 							.GetId(mContext, "brasaria_checkbox_off", "drawable")));
 		} else if (v == mAgreement_link) {
 			
-			Brasaria_Authority_Webview mWebview = new Brasaria_Authority_Webview(
+			Brasaria_Account_Sea_Webview mWebview = new Brasaria_Account_Sea_Webview(
 					mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 			// The protocol URL is the user_url from init data with "/sdk/toProtocol.do" appended.
 			mWebview.show_webview(Brasaria_Entry_Model.getInstance()

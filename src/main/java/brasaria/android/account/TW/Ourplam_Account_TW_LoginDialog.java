@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brasaria.android.account.Brasaria_Authority_Account_PullList;
-import brasaria.android.account.Brasaria_Authority_Webview;
+import brasaria.android.channels.sea.ui.Brasaria_Account_Sea_Webview;
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -45,7 +45,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 	private String mAccount;
 	private String mPwd;
 
-	private Brasaria_Authority_Webview mWebview;
+	private Brasaria_Account_Sea_Webview mWebview;
 
 	public Ourplam_Account_TW_LoginDialog(Context context) {
 		super(context, Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,
@@ -91,7 +91,7 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 		mBack = (ImageView) findViewById(Brasaria_GetResId.GetId(mContext,
 				"brasaria_login_title_back", "id"));
 
-		mWebview = new Brasaria_Authority_Webview(mContext, 0);
+		mWebview = new Brasaria_Account_Sea_Webview(mContext, 0);
 		mRememberBox
 				.setImageDrawable(mContext
 						.getResources()

@@ -38,7 +38,8 @@ public class Brasaria_AdvertisingIdClient {
 		ServiceConnection connection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
-				binders.offer(service);
+				if (service != null)
+					binders.offer(service);
 			}
 
 			@Override
