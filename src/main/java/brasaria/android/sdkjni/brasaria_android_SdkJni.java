@@ -3,9 +3,7 @@ package brasaria.android.sdkjni;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import java.io.InputStream;
 import java.security.MessageDigest;
-import java.util.Properties;
 
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.tools.android.secret.DK_CreateSecret;
@@ -21,15 +19,7 @@ public class brasaria_android_SdkJni {
 	private String keystore;
 
 	public void RunSign(Context context) {
-		try {
-			InputStream in = context.getAssets().open("brasaria.cfg");
-			Properties p = new Properties();
-			p.load(in);
-			in.close();
-			publicKey = p.getProperty("publicKey");
-		} catch (Exception e) {
-			publicKey = null;
-		}
+		publicKey = Brasaria_Statics.get_cfg_value("publicKey");
 		try {
 			byte[] cert = context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
