@@ -18,9 +18,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
+import java.util.Map;
 import java.util.Properties;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
@@ -41,6 +45,10 @@ public class BackendServer {
 	public final List<JSONObject> statisticsLogs = new CopyOnWriteArrayList<JSONObject>();
 	/** The session key learnt from the last request that carried a dk. */
 	private volatile String sessionKey;
+	/** Accounts by key: "name:<user name>", "device:<device id>" (a guest), "<platform id>:<platform user id>", "token:<token>". */
+	private final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
+	/** User names of closed accounts: their logins answer status 1, reset 1200. */
+	public final Set<String> closedAccounts = ConcurrentHashMap.newKeySet();
 
 	public BackendServer() throws Exception {
 		try (InputStream in = new FileInputStream(CFG)) {
@@ -78,6 +86,9 @@ public class BackendServer {
 				reply = des(Cipher.ENCRYPT_MODE, answer(path, request, ex).toString(), key);
 			} else if (path.startsWith("/statistics/")) {
 				reply = statisticsReply(new JSONObject(body)).toString();
+			} else if (path.startsWith("/sdk/")) {
+				reply = page(path, ex.getRequestURI().getRawQuery());
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			} else {
 				reply = "{}";
 			}
@@ -112,6 +123,14 @@ public class BackendServer {
 			return ok().put("forceUpdate", "0");
 		case "0082": // bind game: the role is noted
 			return ok();
+		case "0003": // loginFlag 0 login, 9 register, 10 guest (quick) login by device id
+			return login(request);
+		case "0006": // bind a guest to a new user name and password
+			return bind(request);
+		case "0002": // third-party login: one account per platform and the user its token names
+			return thirdPartyLogin(request);
+		case "0084": // which Facebook friends have an account of that platform
+			return friendsWithAccounts(request);
 		default:
 			return fail("9999", "unknown interface");
 		}
@@ -184,5 +203,101 @@ public class BackendServer {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		in.transferTo(bos);
 		return bos.toByteArray();
+	}
+
+	/** Account-server replies: 1001 wrong password, 1002 unknown account, 1003 user name taken, 1004 unknown guest token, 1005 invalid platform token. */
+	private JSONObject login(JSONObject request) throws Exception {
+		JSONObject user = request.getJSONObject("userInfo");
+		String name = user.optString("userName");
+		JSONObject account = accounts.get("name:" + name);
+		switch (request.optString("loginFlag")) {
+		case "9":
+			if (account != null)
+				return fail("1003", "user name taken");
+			account = newAccount("name:" + name).put("userName", name).put("password", user.optString("userPwd"));
+			return session(account, "1");
+		case "10":
+			String device = "device:" + user.optString("deviceUniqueID");
+			boolean known = accounts.containsKey(device);
+			return session(known ? accounts.get(device) : newAccount(device).put("device", device), known ? "11" : "2");
+		default:
+			if (account == null)
+				return fail("1002", "unknown account");
+			if (closedAccounts.contains(name))
+				return new JSONObject().put("status", "1").put("reset", "1200").put("desc", "This account is closed");
+			if (!account.getString("password").equals(user.optString("userPwd")))
+				return fail("1001", "wrong password");
+			return session(account, "10");
+		}
+	}
+
+	private JSONObject bind(JSONObject request) throws Exception {
+		JSONObject user = request.getJSONObject("userInfo");
+		String name = user.optString("username");
+		JSONObject guest = accounts.get("token:" + request.optString("tokenId"));
+		if (guest == null || guest.has("userName"))
+			return fail("1004", "not a guest");
+		if (accounts.putIfAbsent("name:" + name, guest) != null)
+			return fail("1003", "user name taken");
+		accounts.remove(guest.optString("device")); // no longer the device's guest
+		guest.remove("device");
+		guest.put("userName", name).put("password", user.optString("password"));
+		return ok().put("bindingMode", "1");
+	}
+
+	private JSONObject thirdPartyLogin(JSONObject request) throws Exception {
+		JSONObject params = request.getJSONObject("sdkParams");
+		String token = params.optString("idToken", params.optString("accessToken"));
+		if (token.lastIndexOf(':') <= 0)
+			return fail("1005", "invalid platform token");
+		String key = request.optString("userPlatformId") + ":" + token.substring(0, token.lastIndexOf(':'));
+		boolean known = accounts.containsKey(key);
+		return session(known ? accounts.get(key) : newAccount(key), known ? "9" : "0").put("userPlatformId", request.optString("userPlatformId"));
+	}
+
+	private JSONObject friendsWithAccounts(JSONObject request) throws Exception {
+		JSONArray friends = request.optJSONArray("friendList");
+		JSONArray found = new JSONArray();
+		for (int i = 0; friends != null && i < friends.length(); i++) {
+			JSONObject account = accounts.get(request.optString("userPlatformId") + ":" + friends.getJSONObject(i).optString("id"));
+			if (account != null)
+				found.put(new JSONObject(friends.getJSONObject(i).toString()).put("userId", account.getString("id")));
+		}
+		return ok().put("friendList", found);
+	}
+
+	private JSONObject newAccount(String key) throws Exception {
+		JSONObject account = new JSONObject().put("id", "U" + (1000 + accounts.size()));
+		accounts.put(key, account);
+		return account;
+	}
+
+	/** A login's success reply: a new token for the account. */
+	private JSONObject session(JSONObject account, String loginType) throws Exception {
+		String token = UUID.randomUUID().toString();
+		accounts.put("token:" + token, account);
+		JSONObject userInfo = new JSONObject().put("id", account.getString("id")).put("userName", account.optString("userName"))
+				.put("returnJson", new JSONObject()).put("binddingInfo", new JSONArray());
+		return ok().put("tokenId", token).put("loginType", loginType).put("bindingMode", account.has("device") ? "2" : "1")
+				.put("userInfo", userInfo).put("binddingInfo", new JSONArray());
+	}
+
+	/** The account web pages; their links carry the markers the SDK's web views act on. */
+	private String page(String path, String query) throws Exception {
+		String json = query == null || !query.startsWith("jsonStr=") ? "{}" : URLDecoder.decode(query.substring(8), "UTF-8");
+		String body;
+		if (path.equals("/sdk/index.do")) {
+			JSONObject account = accounts.get("token:" + new JSONObject(json).optString("tokenId"));
+			body = account == null ? "<p>Please log in first.</p>"
+					: "<h1>User centre</h1><p>Account " + account.getString("id") + " " + account.optString("userName")
+							+ "</p><p><a href=\"" + path + "?event=logout\">Log out</a></p>";
+		} else if (path.equals("/sdk/toProtocol.do")) {
+			body = "<h1>User agreement</h1><p>By playing you agree to the terms of service and the privacy policy.</p>";
+		} else if (path.equals("/sdk/forgetPwd.do")) {
+			body = "<h1>Forgot password</h1><p>Customer service resets the password of the account you name.</p>";
+		} else {
+			return "<html><body><p>Not found.</p></body></html>";
+		}
+		return "<html><body>" + body + "<p><a href=\"" + path + "?event=close\">Close</a></p></body></html>";
 	}
 }
