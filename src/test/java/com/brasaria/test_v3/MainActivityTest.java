@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -94,6 +95,9 @@ public class MainActivityTest {
 		act.findViewById(com.facebook.R.color.abc_primary_text_disable_only_material_dark).performClick();
 		idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog exit = ShadowDialog.getLatestDialog();
+		// The channel's exit dialog, which carries the exit message.
+		assertEquals(Brasaria_GetResId.GetString(act, "brasaria_exit_msg"),
+				((TextView) exit.findViewById(Brasaria_GetResId.GetId(act, "brasaria_sea_tip_msg", "id"))).getText().toString());
 		exit.findViewById(Brasaria_GetResId.GetId(act, "brasaria_sea_tip_confirm_btn", "id")).performClick();
 		idleUntil(() -> act.isFinishing());
 	}
