@@ -20,7 +20,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
@@ -39,6 +41,8 @@ public class BackendServer {
 	private HttpServer server;
 	/** Every statistics log received, in order ({"id","key","val"}). */
 	public final List<JSONObject> statisticsLogs = new CopyOnWriteArrayList<JSONObject>();
+	/** The push token of each device, by its deviceUniqueID header. */
+	public final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
 	/** The session key learnt from the last request that carried a dk. */
 	private volatile String sessionKey;
 
@@ -76,6 +80,10 @@ public class BackendServer {
 				String key = sessionKeyOf(body);
 				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), key));
 				reply = des(Cipher.ENCRYPT_MODE, answer(path, request, ex).toString(), key);
+			} else if (path.startsWith("/push/")) {
+				// The push server's body is the bare hex DES(json, session key).
+				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, body, sessionKey));
+				reply = des(Cipher.ENCRYPT_MODE, pushToken(request, ex).toString(), sessionKey);
 			} else if (path.startsWith("/statistics/")) {
 				reply = statisticsReply(new JSONObject(body)).toString();
 			} else {
@@ -184,5 +192,11 @@ public class BackendServer {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		in.transferTo(bos);
 		return bos.toByteArray();
+	}
+
+	/** The push server keeps the token the device uploads. */
+	private JSONObject pushToken(JSONObject request, HttpExchange ex) throws Exception {
+		pushTokens.put(String.valueOf(ex.getRequestHeaders().getFirst("deviceUniqueID")), request.getString("deviceToken"));
+		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "ok");
 	}
 }
