@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
+import brasaria.android.callback.Brasaria_PushCallBack;
+
 /**
  * Base of the push channels that Ourplam_Push_Entry loads by reflection (they need a public no-arg
  * constructor). Init is the channel's own work; every other hook does nothing unless the channel
@@ -52,5 +54,12 @@ public abstract class Brasaria_Base_Push {
 	}
 
 	public void Channel_Spreads(HashMap<String, Object> value) {
+	}
+
+	/**
+	 * Hands the channel's push token to the callback; a channel without one answers -1.
+	 */
+	public void GetPushToken(Brasaria_PushCallBack callback) {
+		callback.Brasaria_PushTokenFail(-1);
 	}
 }

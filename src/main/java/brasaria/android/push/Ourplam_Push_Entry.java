@@ -84,11 +84,13 @@ public class Ourplam_Push_Entry {
 	}
 
 	/**
-	 * Brasaria_PushCallBack declares no method, so there is nothing to hand the token to; the
-	 * request is only logged.
+	 * Hands the game the push channel's token, or -1 when no push channel is loaded.
 	 */
 	public void Brasaria_GetPushToken(Brasaria_PushCallBack callback) {
-		Logs.i(TAG, TAG_MSG + "Brasaria_GetPushToken  callback = " + callback);
+		if (mPush_Base != null)
+			mPush_Base.GetPushToken(callback);
+		else
+			callback.Brasaria_PushTokenFail(-1);
 	}
 
 	public void Channel_Spreads(HashMap<String, Object> value) {

@@ -31,8 +31,10 @@ import com.brasaria.test_v3.MainActivity;
 import com.brasaria.test_v3.MainActivityTest;
 
 import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
+import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.channels.Push.Brasaria_Push_Activity;
 import brasaria.android.channels.Push.Google.Brasaria_FirebaseMessagingService;
+import brasaria.android.pay.Brasaria_Entry;
 import brasaria.stub.BackendServer;
 
 /** The push jobs, each from the demo's start with the backend stand-in running. */
@@ -163,5 +165,23 @@ public class PushTest {
 		opened = shadowOf(app).getNextStartedActivity();
 		assertNull(opened.getAction());
 		assertEquals("brasaria://shop/item/7", opened.getDataString());
+	}
+
+	@Test
+	public void getPushTokenHandsTheGameTheUploadedToken() throws Exception {
+		String uploaded = uploadedToken();
+		final String[] answer = new String[1];
+		Brasaria_Entry.getInstance(act).Brasaria_GetPushToken(new Brasaria_PushCallBack() {
+			@Override
+			public void Brasaria_PushTokenSuccess(String token) {
+				answer[0] = token;
+			}
+
+			@Override
+			public void Brasaria_PushTokenFail(int code) {
+				answer[0] = "fail " + code;
+			}
+		});
+		assertEquals(uploaded, answer[0]);
 	}
 }

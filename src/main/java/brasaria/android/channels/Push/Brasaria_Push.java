@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
+import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.push.Brasaria_Base_Push;
 import brasaria.tools.android.logs.Logs;
 
@@ -91,6 +92,15 @@ public class Brasaria_Push extends Brasaria_Base_Push {
 	public void Channel_Spreads(HashMap<String, Object> value) {
 		if (mBrasaria_Base_Push_google != null) {
 			mBrasaria_Base_Push_google.Channel_Spreads(value);
+		}
+	}
+
+	@Override
+	public void GetPushToken(Brasaria_PushCallBack callback) {
+		if (mBrasaria_Base_Push_google != null) {
+			mBrasaria_Base_Push_google.GetPushToken(callback);
+		} else {
+			super.GetPushToken(callback);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.HashMap;
 
+import brasaria.android.callback.Brasaria_PushCallBack;
 import brasaria.android.channels.Push.Google.net.Brasaria_Google_UpPushToken;
 import brasaria.android.pay.Brasaria_Statics;
 import brasaria.android.push.Brasaria_Base_Push;
@@ -122,6 +123,20 @@ public class Brasaria_Push_Google extends Brasaria_Base_Push {
     @Override
     public void Channel_Spreads(HashMap<String, Object> value) {
         Logs.i(TAG, TAG_MSG + "Channel_Spreads");
+    }
+
+    @Override
+    public void GetPushToken(final Brasaria_PushCallBack callback) {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            @Override
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (task.isSuccessful() && !Brasaria_Statics.IsNull(task.getResult().getToken())) {
+                    callback.Brasaria_PushTokenSuccess(task.getResult().getToken());
+                } else {
+                    callback.Brasaria_PushTokenFail(12);
+                }
+            }
+        });
     }
 
 }
