@@ -43,6 +43,8 @@ public class BackendServer {
 	private HttpServer server;
 	/** Every statistics log received, in order ({"id","key","val"}). */
 	public final List<JSONObject> statisticsLogs = new CopyOnWriteArrayList<JSONObject>();
+	/** The push token of each device, by its deviceUniqueID header. */
+	public final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
 	/** The session key learnt from the last request that carried a dk. */
 	private volatile String sessionKey;
 	/** Accounts by key: "name:<user name>", "device:<device id>" (a guest), "<platform id>:<platform user id>", "token:<token>". */
@@ -84,6 +86,10 @@ public class BackendServer {
 				String key = sessionKeyOf(body);
 				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), key));
 				reply = des(Cipher.ENCRYPT_MODE, answer(path, request, ex).toString(), key);
+			} else if (path.startsWith("/push/")) {
+				// The push server's body is the bare hex DES(json, session key).
+				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, body, sessionKey));
+				reply = des(Cipher.ENCRYPT_MODE, pushToken(request, ex).toString(), sessionKey);
 			} else if (path.startsWith("/statistics/")) {
 				reply = statisticsReply(new JSONObject(body)).toString();
 			} else if (path.startsWith("/sdk/")) {
@@ -299,5 +305,11 @@ public class BackendServer {
 			return "<html><body><p>Not found.</p></body></html>";
 		}
 		return "<html><body>" + body + "<p><a href=\"" + path + "?event=close\">Close</a></p></body></html>";
+	}
+
+	/** The push server keeps the token the device uploads. */
+	private JSONObject pushToken(JSONObject request, HttpExchange ex) throws Exception {
+		pushTokens.put(String.valueOf(ex.getRequestHeaders().getFirst("deviceUniqueID")), request.getString("deviceToken"));
+		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "ok");
 	}
 }
