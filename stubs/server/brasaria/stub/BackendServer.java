@@ -49,6 +49,10 @@ public class BackendServer {
 	private volatile String sessionKey;
 	/** Accounts by key: "name:<user name>", "device:<device id>" (a guest), "<platform id>:<platform user id>", "token:<token>". */
 	private final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
+	/** The customer-service questions of each account id: {qid, qStatus, image, unread, replyList:[{name, content}]}. */
+	public final Map<String, List<JSONObject>> questions = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** When the activity notice was last published (ms), which the notice interface 1001 answers as latestTime. */
+	public volatile long noticeLatestTime = System.currentTimeMillis();
 	/** User names of closed accounts: their logins answer status 1, reset 1200. */
 	public final Set<String> closedAccounts = ConcurrentHashMap.newKeySet();
 
@@ -92,6 +96,9 @@ public class BackendServer {
 				reply = des(Cipher.ENCRYPT_MODE, pushToken(request, ex).toString(), sessionKey);
 			} else if (path.startsWith("/statistics/")) {
 				reply = statisticsReply(new JSONObject(body)).toString();
+			} else if (path.startsWith("/customerservice/sdk/") || path.startsWith("/gsc/")) {
+				reply = servicePage(path, ex.getRequestURI().getRawQuery());
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			} else if (path.startsWith("/sdk/")) {
 				reply = page(path, ex.getRequestURI().getRawQuery());
 				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -110,6 +117,8 @@ public class BackendServer {
 
 	/** The reply JSON of one decrypted request. */
 	private JSONObject answer(String path, JSONObject request, HttpExchange ex) throws Exception {
+		if (path.startsWith("/gsc/") && "1001".equals(request.optString("interfaceId"))) // the activity notice
+			return ok().put("notice", new JSONObject().put("noticeUrl", base + "/gsc/notice.do").put("latestTime", String.valueOf(noticeLatestTime)));
 		if (path.endsWith("/init.do"))
 			return initReply();
 		if (path.endsWith("/uMember/userLoginMgr.do"))
@@ -137,6 +146,11 @@ public class BackendServer {
 			return thirdPartyLogin(request);
 		case "0084": // which Facebook friends have an account of that platform
 			return friendsWithAccounts(request);
+		case "0801": // customer service: "1" when an answer waits unread
+		case "0802": // a new question
+		case "0803": // one question's conversation, which reads its answers
+		case "0804": // a follow-up to a question
+			return customerService(request);
 		default:
 			return fail("9999", "unknown interface");
 		}
@@ -311,5 +325,61 @@ public class BackendServer {
 	private JSONObject pushToken(JSONObject request, HttpExchange ex) throws Exception {
 		pushTokens.put(String.valueOf(ex.getRequestHeaders().getFirst("deviceUniqueID")), request.getString("deviceToken"));
 		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "ok");
+	}
+
+	/** The customer-service interfaces, for the account the token names. A question's status: "0" waiting, "1" answered. */
+	private JSONObject customerService(JSONObject request) throws Exception {
+		JSONObject account = accounts.get("token:" + request.optString("tokenId"));
+		if (account == null)
+			return fail("1002", "unknown account");
+		List<JSONObject> mine = questions.computeIfAbsent(account.getString("id"), k -> new CopyOnWriteArrayList<JSONObject>());
+		String id = request.optString("interfaceId");
+		if (id.equals("0801"))
+			return ok().put("myStatus", mine.stream().anyMatch(q -> q.optBoolean("unread")) ? "1" : "0");
+		JSONObject question = null;
+		for (JSONObject q : mine)
+			if (q.getString("qid").equals(request.optString("qid")))
+				question = q;
+		if (id.equals("0802")) {
+			question = new JSONObject().put("qid", "Q" + (1 + questions.values().stream().mapToInt(List::size).sum()))
+					.put("image", request.optString("image")).put("replyList", new JSONArray());
+			mine.add(question);
+		} else if (question == null) {
+			return fail("1006", "unknown question");
+		} else if (id.equals("0803")) {
+			return ok().put("replyList", question.put("unread", false).getJSONArray("replyList"));
+		}
+		question.put("qStatus", "0").getJSONArray("replyList").put(new JSONObject().put("name", "You").put("content", request.optString("content")));
+		return ok().put("qid", question.getString("qid"));
+	}
+
+	/** Customer service's answer to a question (the agent's part): the player sees it as unread. */
+	public void answerQuestion(String qid, String content) throws Exception {
+		for (List<JSONObject> mine : questions.values())
+			for (JSONObject q : mine)
+				if (q.getString("qid").equals(qid))
+					q.put("qStatus", "1").put("unread", true).getJSONArray("replyList").put(new JSONObject().put("name", "Customer service").put("content", content));
+	}
+
+	/** The customer-service page (each question links to its conversation) and the activity notice page. */
+	private String servicePage(String path, String query) throws Exception {
+		String self = path + "?" + query, body;
+		if (path.equals("/gsc/notice.do")) {
+			body = "<h1>Activity notice</h1><p>Published " + new java.util.Date(noticeLatestTime) + "</p>";
+		} else if (path.equals("/customerservice/sdk/index.do")) {
+			String token = "";
+			for (String part : String.valueOf(query).split("&"))
+				if (part.startsWith("tokenId="))
+					token = URLDecoder.decode(part.substring(8), "UTF-8");
+			JSONObject account = accounts.get("token:" + token);
+			body = account == null ? "<p>Please log in first.</p>"
+					: "<h1>Customer service</h1><p><a href=\"" + self + "#event=openquestionsdkpage\">Ask a question</a></p>";
+			for (JSONObject q : account == null ? List.<JSONObject>of() : questions.getOrDefault(account.getString("id"), List.of()))
+				body += "<p><a href=\"" + self + "#event=openmyquestionsdkpage&qid=" + q.getString("qid") + "&qStatus=" + q.getString("qStatus") + "\">"
+						+ q.getJSONArray("replyList").getJSONObject(0).getString("content") + (q.getString("image").isEmpty() ? "" : " [picture]") + "</a></p>";
+		} else {
+			return "<html><body><p>Not found.</p></body></html>";
+		}
+		return "<html><body>" + body + "<p><a href=\"" + path + "?event=close\">Close</a></p></body></html>";
 	}
 }
