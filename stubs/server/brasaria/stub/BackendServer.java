@@ -131,6 +131,7 @@ public class BackendServer {
 			return ok();
 		case "0003": // loginFlag 0 login, 9 register, 10 guest (quick) login by device id
 			return login(request);
+		case "0040": // the same, with an e-mail address too (the own-account screens)
 		case "0006": // bind a guest to a new user name and password
 			return bind(request);
 		case "0002": // third-party login: one account per platform and the user its token names
@@ -247,7 +248,7 @@ public class BackendServer {
 			return fail("1003", "user name taken");
 		accounts.remove(guest.optString("device")); // no longer the device's guest
 		guest.remove("device");
-		guest.put("userName", name).put("password", user.optString("password"));
+		guest.put("userName", name).put("password", user.optString("password")).put("email", user.optString("email"));
 		return ok().put("bindingMode", "1");
 	}
 
