@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.List;
 import java.util.Set;
+import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +52,12 @@ public class BackendServer {
 	private final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
 	/** User names of closed accounts: their logins answer status 1, reset 1200. */
 	public final Set<String> closedAccounts = ConcurrentHashMap.newKeySet();
+	/** The game role each user last bound (interface 0082), by user id. */
+	public final Map<String, JSONObject> boundGames = new ConcurrentHashMap<String, JSONObject>();
+	/** The catalogue: props sold through Google Play, by propId, with their Google product id. Any other prop is paid on the web-pay page. */
+	public final Map<String, String> googleProducts = new ConcurrentHashMap<String, String>(Map.of("1", "brasaria_gem_99"));
+	/** Orders by ssid: the charge request with "ssid", "googleProductId" and "status" ("unpaid" or "paid"). */
+	public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
 
 	public BackendServer() throws Exception {
 		try (InputStream in = new FileInputStream(CFG)) {
@@ -82,7 +89,10 @@ public class BackendServer {
 		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String reply;
 		try {
-			if (body.startsWith("jsonStr=")) {
+			if (path.startsWith("/palmBilling/")) {
+				// The Google purchase check answers in plain JSON.
+				reply = purchaseCheck(new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), sessionKeyOf(body)))).toString();
+			} else if (body.startsWith("jsonStr=")) {
 				String key = sessionKeyOf(body);
 				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), key));
 				reply = des(Cipher.ENCRYPT_MODE, answer(path, request, ex).toString(), key);
@@ -116,6 +126,8 @@ public class BackendServer {
 			return account(request, ex);
 		if (path.endsWith("/uMember/heartbeat.do"))
 			return ok();
+		if (path.endsWith("/gameClient/main.do"))
+			return gameClient(request, ex);
 		return fail("9999", "unknown interface");
 	}
 
@@ -128,6 +140,7 @@ public class BackendServer {
 		case "0081": // update check: this build is the newest
 			return ok().put("forceUpdate", "0");
 		case "0082": // bind game: the role is noted
+			boundGames.put(request.optString("userId"), request);
 			return ok();
 		case "0003": // loginFlag 0 login, 9 register, 10 guest (quick) login by device id
 			return login(request);
@@ -311,5 +324,34 @@ public class BackendServer {
 	private JSONObject pushToken(JSONObject request, HttpExchange ex) throws Exception {
 		pushTokens.put(String.valueOf(ex.getRequestHeaders().getFirst("deviceUniqueID")), request.getString("deviceToken"));
 		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "ok");
+	}
+
+	/** The charge server (requestType 1 an order, 2 a gift code), for the user logged in with the oToken header's token. */
+	private JSONObject gameClient(JSONObject request, HttpExchange ex) throws Exception {
+		String token = new String(Base64.getDecoder().decode(URLDecoder.decode(ex.getRequestHeaders().getFirst("oToken"), "UTF-8")), StandardCharsets.UTF_8);
+		JSONObject account = accounts.get("token:" + token);
+		if (account == null || !account.getString("id").equals(request.optString("userId")))
+			return new JSONObject().put("resultCode", "21001").put("desc", "not logged in");
+		String product = googleProducts.get(request.optString("propId"));
+		String ssid = "O" + (1000 + orders.size());
+		// A web-paid prop may still be paid through Google Play, as the product of its price.
+		orders.put(ssid, new JSONObject(request.toString()).put("ssid", ssid).put("status", "unpaid")
+				.put("googleProductId", product != null ? product : "brasaria_price_" + request.optString("chargeCash")));
+		JSONObject channelData = product != null ? new JSONObject().put("google_product_id", product)
+				: new JSONObject().put("driver_url", base + "/sdk/webPay.do?ssid=" + ssid);
+		return new JSONObject().put("resultCode", "21000").put("ssid", ssid).put("chargeType", product != null ? "1" : "2").put("channelData", channelData);
+	}
+
+	/** The Google purchase check: the order exists, is for that product and the sign over the purchase matches; then it is paid. */
+	private JSONObject purchaseCheck(JSONObject check) throws Exception {
+		JSONObject order = orders.get(check.optString("ssid"));
+		String signed = check.optString("ssid") + "|" + check.optString("other_ssid") + "|" + check.optString("result") + "|" + check.optString("goodid") + "|null";
+		StringBuilder sign = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8)))
+			sign.append(String.format("%02x", b));
+		boolean ok = order != null && order.getString("googleProductId").equals(check.optString("goodid")) && sign.toString().equals(check.optString("sign"));
+		if (ok)
+			order.put("status", "paid");
+		return new JSONObject().put("result", ok ? "OK" : "fail");
 	}
 }

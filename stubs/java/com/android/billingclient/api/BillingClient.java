@@ -71,6 +71,11 @@ public class BillingClient {
 		HANDED.add(purchase);
 	}
 
+	/** A test's own call: the store owns this purchase already (bought earlier and not consumed). */
+	public static synchronized void ownPurchase(Purchase purchase, String skuType) {
+		OWNED.put(purchase, skuType);
+	}
+
 	public void startConnection(final BillingClientStateListener stateListener) {
 		ready = true;
 		main.post(new Runnable() {

@@ -1,0 +1,231 @@
+package com.brasaria.test_v3;
+
+import static com.brasaria.test_v3.MainActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
+import brasaria.android.info.ChargeInfo;
+import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.stub.BackendServer;
+
+/** The demo's Pay button and the SDK's pay, web pay, gift and payment-record calls, against the backend and billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
+	private static final int PAY = com.facebook.R.color.abc_hint_foreground_material_light;
+
+	private BackendServer server;
+	private MainActivity act;
+
+	@Before
+	public void startDemo() throws Exception {
+		server = new BackendServer().start();
+		act = MainActivityTest.start();
+		idleUntil(() -> Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId() != null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void setGameInfoAfterLoginBindsTheRoleAndSettlesAPurchaseTheStoreStillOwns() throws Exception {
+		BillingClient.ownPurchase(purchase("brasaria_gem_99", "GPA.owned"), BillingClient.SkuType.INAPP);
+		login("role_one");
+		String userId = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+		idleUntil(() -> server.boundGames.containsKey(userId) && !owned("GPA.owned"));
+		assertEquals("1000", server.boundGames.get(userId).getString("roleId"));
+		assertEquals("001", server.boundGames.get(userId).getString("gameServerId"));
+	}
+
+	@Test
+	public void payButtonOrdersTheGoogleProductAndTheUnpaidPurchaseFails103() throws Exception {
+		login("payer_one");
+		press(PAY);
+		String ssid = awaitPayment("Brasaria_PaymentFail, code = 103");
+		JSONObject order = server.orders.get(ssid);
+		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(), order.getString("userId"));
+		assertEquals("1000", order.getString("roleId"));
+		assertEquals("unpaid", order.getString("status"));
+	}
+
+	@Test
+	public void aGuestBindsAnAccountBeforeTheOrder() throws Exception {
+		press(LOGIN);
+		tap("brasaria_sea_quicklogin");
+		tap("brasaria_binddialog_title_close");
+		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
+		press(PAY);
+		type("brasaria_binddialog_editText", "guest_payer");
+		type("brasaria_binddialog_pwd_editText", "secret12");
+		assertTrue(server.orders.isEmpty());
+		tap("brasaria_binddialog_bindnow_button");
+		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_string_sea_bindaccount_success")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the bind result comes after a pause
+		String ssid = awaitPayment("Brasaria_PaymentFail, code = 103");
+		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(), server.orders.get(ssid).getString("userId"));
+	}
+
+	@Test
+	public void aPurchaseTheTestHandsInIsCheckedByTheServerPaidAndConsumed() throws Exception {
+		login("payer_two");
+		BillingClient.handPurchase(purchase("brasaria_gem_99", "GPA.paid"));
+		press(PAY);
+		String ssid = awaitPayment("Brasaria_PaymentSuccess, code = 101");
+		assertEquals("paid", server.orders.get(ssid).getString("status"));
+		idleUntil(() -> !owned("GPA.paid"));
+	}
+
+	@Test
+	public void aPurchaseWithAWrongSignatureIsRefusedAndNotCredited() throws Exception {
+		login("payer_three");
+		server.googleProducts.put("1", "brasaria_gem_forged");
+		Purchase forged = purchase("brasaria_gem_forged", "GPA.forged");
+		BillingClient.handPurchase(new Purchase(forged.getOriginalJson().replace("GPA.forged", "GPA.other"), forged.getSignature()));
+		press(PAY);
+		String ssid = awaitPayment("Brasaria_PaymentFail, code = -4");
+		assertEquals("unpaid", server.orders.get(ssid).getString("status"));
+	}
+
+	@Test
+	public void chargeRefusalsAndTransportFailuresReachTheGameAsTheirCode() throws Exception {
+		login("payer_four");
+		server.stop();
+		press(PAY);
+		awaitPayment("Brasaria_PaymentFail, code = -1");
+		// A restarted server knows no session: it refuses the order.
+		server = new BackendServer().start();
+		press(PAY);
+		awaitPayment("Brasaria_PaymentFail, code = 21001");
+		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_tip_getcharginfoerror") + "21001"));
+		assertTrue(server.orders.isEmpty());
+	}
+
+	@Test
+	public void payWithoutAUserOrARoleFails100BeforeAnyOrder() throws Exception {
+		press(PAY);
+		awaitPayment("Brasaria_PaymentFail, code = 100");
+		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_tip_useriderror")));
+		login("payer_five");
+		ShadowLog.clear();
+		Brasaria_Entry.getInstance(act).Brasaria_SetGameInfo(2, "游戏1服", "001", "", "", "10", "3");
+		press(PAY);
+		awaitPayment("Brasaria_PaymentFail, code = 100");
+		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_tip_setgameinfoerror")));
+		assertTrue(server.orders.isEmpty());
+	}
+
+	@Test
+	public void aChargeReplyWithoutOrderIdChargeTypeOrChannelDataIsNoOrder() throws Exception {
+		String reply = "{\"resultCode\":\"21000\",\"ssid\":\"O1\",\"chargeType\":\"1\",\"channelData\":{\"google_product_id\":\"g\"}}";
+		assertEquals("O1", ChargeInfo.praseToChargeInfo("1", "2", new JSONObject(reply)).getOrderId());
+		for (String key : new String[] { "ssid", "chargeType", "channelData" }) {
+			JSONObject json = new JSONObject(reply);
+			json.remove(key);
+			assertNull(ChargeInfo.praseToChargeInfo("1", "2", json));
+		}
+	}
+
+	/** Whether the store still owns the purchase of this Google order id. */
+	private boolean owned(String orderId) {
+		return BillingClient.newBuilder(act).build().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().stream()
+				.anyMatch(p -> p.getOrderId().equals(orderId));
+	}
+
+	private void login(String name) throws Exception {
+		press(LOGIN);
+		tap("brasaria_sea_regist");
+		type("brasaria_registerdialog_user_editText", name);
+		type("brasaria_registerdialog_pwd_editText", "secret12");
+		tap("brasaria_registerdialog_regist_button");
+		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
+	}
+
+	/** Waits for the demo's payment callback that starts so, and returns the order id (ssid) it got. */
+	private static String awaitPayment(String start) throws Exception {
+		idleUntil(() -> payment(start) != null);
+		Matcher m = Pattern.compile("ssid = (\\S*)").matcher(payment(start));
+		m.find();
+		return m.group(1);
+	}
+
+	private static String payment(String start) {
+		return ShadowLog.getLogsForTag("info").stream().filter(l -> l.msg.startsWith(start)).map(l -> l.msg).findFirst().orElse(null);
+	}
+
+	/** A purchase as Google Play signs it, with the test's private key. */
+	private static Purchase purchase(String productId, String orderId) throws Exception {
+		String json = new JSONObject().put("productId", productId).put("orderId", orderId).put("purchaseToken", "token-" + orderId)
+				.put("purchaseState", 1).toString();
+		byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("src/test/resources/billing_test_key.pk8.b64")));
+		Signature s = Signature.getInstance("SHA1withRSA");
+		s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
+		s.update(json.getBytes(StandardCharsets.UTF_8));
+		return new Purchase(json, Base64.getEncoder().encodeToString(s.sign()));
+	}
+
+	private void press(int demoButton) {
+		act.findViewById(demoButton).performClick();
+	}
+
+	private View view(String name) throws Exception {
+		final int id = Brasaria_GetResId.GetId(act, name, "id");
+		idleUntil(() -> shown(id) != null);
+		return shown(id);
+	}
+
+	private static View shown(int id) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
+	private void tap(String name) throws Exception {
+		view(name).performClick();
+	}
+
+	private void type(String name, String text) throws Exception {
+		((EditText) view(name)).setText(text);
+	}
+}
