@@ -312,6 +312,8 @@ public class BackendServer {
 							+ "</p><p><a href=\"" + path + "?event=logout\">Log out</a></p>";
 		} else if (path.equals("/sdk/toProtocol.do")) {
 			body = "<h1>User agreement</h1><p>By playing you agree to the terms of service and the privacy policy.</p>";
+		} else if (path.equals("/sdk/webPay.do")) {
+			body = webPay(field(query, "ssid"), field(query, "page"));
 		} else if (path.equals("/sdk/forgetPwd.do")) {
 			body = "<h1>Forgot password</h1><p>Customer service resets the password of the account you name.</p>";
 		} else {
@@ -353,5 +355,23 @@ public class BackendServer {
 		if (ok)
 			order.put("status", "paid");
 		return new JSONObject().put("result", ok ? "OK" : "fail");
+	}
+
+	/** The web-pay page of an order: its links end the payment with the markers the SDK's pay dialog acts on. */
+	private String webPay(String ssid, String page) throws Exception {
+		JSONObject order = orders.get(String.valueOf(ssid));
+		String link = "/sdk/webPay.do?ssid=" + ssid;
+		if (order == null || order.getString("status").equals("paid"))
+			return "<p>This order cannot be paid.</p><p><a href=\"" + link + "&page=fail&event=close\">Back to the game</a></p>";
+		if ("success".equals(page)) {
+			order.put("status", "paid");
+			return "<p>Paid.</p>";
+		}
+		String google = new JSONObject().put("driverid", "2103390000140123")
+				.put("data", new JSONObject().put("google_product_id", order.getString("googleProductId"))).toString();
+		return "<h1>Order " + ssid + "</h1><p>" + order.optString("propName") + " x" + order.optString("propCount") + ": " + order.optString("chargeCash")
+				+ "</p><p><a href=\"" + link + "&page=success&event=close\">Pay now</a></p><p><a href=\"" + link
+				+ "&page=ordersuccess&event=close\">Pay by bank transfer</a></p><p><a href=\"" + link + "#&data="
+				+ des(Cipher.ENCRYPT_MODE, google, sessionKey) + "\">Google Play</a></p>";
 	}
 }

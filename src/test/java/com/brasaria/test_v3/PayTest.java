@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -19,6 +23,7 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,6 +46,8 @@ import brasaria.android.info.ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.gw.Brasaria_GW_Pay;
+import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
 import brasaria.stub.BackendServer;
 
 /** The demo's Pay button and the SDK's pay, web pay, gift and payment-record calls, against the backend and billing stand-ins. */
@@ -125,6 +132,49 @@ public class PayTest {
 	}
 
 	@Test
+	public void webPayOpensTheOrdersPageAndPayingThereReachesTheGame() throws Exception {
+		login("web_payer");
+		server.googleProducts.clear();
+		press(PAY);
+		WebView page = payPage();
+		String ssid = Collections.max(server.orders.keySet());
+		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + "/sdk/webPay.do?ssid=" + ssid, shadowOf(page).getLastLoadedUrl());
+		follow(page, "page=success&event=close");
+		assertEquals(ssid, awaitPayment("Brasaria_PaymentSuccess, code = 101"));
+		assertEquals("paid", server.orders.get(ssid).getString("status"));
+	}
+
+	@Test
+	public void webPaysGooglePlayDriverRunsTheBillingFlowForTheOrder() throws Exception {
+		login("web_google");
+		server.googleProducts.clear();
+		BillingClient.handPurchase(purchase("brasaria_price_99", "GPA.web"));
+		press(PAY);
+		follow(payPage(), "#&data=[0-9A-F]+");
+		String ssid = awaitPayment("Brasaria_PaymentSuccess, code = 101");
+		assertEquals("paid", server.orders.get(ssid).getString("status"));
+		idleUntil(() -> !owned("GPA.web"));
+	}
+
+	@Test
+	public void webPayPageMarkersGiveOrderSuccessOrFail() throws Exception {
+		login("web_markers");
+		server.googleProducts.clear();
+		String[][] cases = { { "page=ordersuccess&event=close", "Brasaria_OrderSuccess, code = 104" },
+				{ "webPay.do\\?event=close", "Brasaria_OrderSuccess, code = 104" } };
+		for (String[] c : cases) {
+			ShadowLog.clear();
+			press(PAY);
+			follow(payPage(), c[0]);
+			awaitPayment(c[1]);
+		}
+		ShadowLog.clear();
+		Brasaria_GW_Pay.getInstance().startPay(act, Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + "/sdk/webPay.do?ssid=none");
+		follow(payPage(), "page=fail&event=close");
+		awaitPayment("Brasaria_PaymentFail, code = 102");
+	}
+
+	@Test
 	public void chargeRefusalsAndTransportFailuresReachTheGameAsTheirCode() throws Exception {
 		login("payer_four");
 		server.stop();
@@ -167,6 +217,29 @@ public class PayTest {
 	private boolean owned(String orderId) {
 		return BillingClient.newBuilder(act).build().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().stream()
 				.anyMatch(p -> p.getOrderId().equals(orderId));
+	}
+
+	/** The web view of the web-pay dialog on screen. */
+	private static WebView payPage() throws Exception {
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Brasaria_GW_ShowDialog && ShadowDialog.getLatestDialog().isShowing());
+		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+	}
+
+	/** The page as the web view would load it (the browser escapes the JSON in the query). */
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url.replace("{", "%7B").replace("}", "%7D").replace("\"", "%22")).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Follows the page's link that matches this pattern: the web view loads it, then its client hears that it finished. */
+	private static void follow(WebView page, String marker) throws Exception {
+		Matcher link = Pattern.compile("href=\"([^\"]*" + marker + ")\"").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
+		assertTrue(link.find());
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + link.group(1);
+		fetch(url);
+		shadowOf(page).getWebViewClient().onPageFinished(page, url);
 	}
 
 	private void login(String name) throws Exception {

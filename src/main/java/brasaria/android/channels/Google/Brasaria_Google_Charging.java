@@ -599,6 +599,11 @@ public class Brasaria_Google_Charging {
 			}
 			Logs.i("msg", "google pay mSkuType ="+mSkuType);
 			
+			// The pay dialog makes a new instance: it sets up its own billing client, which Pay connects.
+			if (billingClient == null) {
+				ReadMetaData();
+				InitGoogle();
+			}
 			this.Pay();
 			
 		} catch (Exception e) {

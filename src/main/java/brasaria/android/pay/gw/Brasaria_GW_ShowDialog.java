@@ -331,7 +331,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 				} else if (did.contains(DRIVERID_HaloPay)) {
 					c_name = "brasaria.android.channels.XmHaloPay.Brasaria_XmHaloPay_Charging";
 				} else if (did.contains(DRIVERID_Google)) {
-					c_name = "brasaria.android.channels.GooglePlay.Brasaria_GooglePlay_Charging";
+					c_name = "brasaria.android.channels.Google.Brasaria_Google_Charging";
 				} else if (did.contains(DRIVERID_BlueMobile)) {
 					//从driverid中取出支付类型传给sdk
 					String payType = did.substring(6, 10);
