@@ -58,6 +58,9 @@ public class BackendServer {
 	public final Map<String, String> googleProducts = new ConcurrentHashMap<String, String>(Map.of("1", "brasaria_gem_99"));
 	/** Orders by ssid: the charge request with "ssid", "googleProductId" and "status" ("unpaid" or "paid"). */
 	public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+	/** Gift codes and the package each gives; a user may use each code once. */
+	public final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>(Map.of("WELCOME100", "P100"));
+	private final Set<String> usedGiftCodes = ConcurrentHashMap.newKeySet();
 
 	public BackendServer() throws Exception {
 		try (InputStream in = new FileInputStream(CFG)) {
@@ -334,6 +337,8 @@ public class BackendServer {
 		JSONObject account = accounts.get("token:" + token);
 		if (account == null || !account.getString("id").equals(request.optString("userId")))
 			return new JSONObject().put("resultCode", "21001").put("desc", "not logged in");
+		if (request.optString("requestType").equals("2"))
+			return gift(account, request.optString("giftCode"));
 		String product = googleProducts.get(request.optString("propId"));
 		String ssid = "O" + (1000 + orders.size());
 		// A web-paid prop may still be paid through Google Play, as the product of its price.
@@ -342,6 +347,16 @@ public class BackendServer {
 		JSONObject channelData = product != null ? new JSONObject().put("google_product_id", product)
 				: new JSONObject().put("driver_url", base + "/sdk/webPay.do?ssid=" + ssid);
 		return new JSONObject().put("resultCode", "21000").put("ssid", ssid).put("chargeType", product != null ? "1" : "2").put("channelData", channelData);
+	}
+
+	/** Gift codes: 21101 an unknown code, 21102 a code this user used already. */
+	private JSONObject gift(JSONObject account, String code) throws Exception {
+		String packageId = giftCodes.get(code);
+		if (packageId == null)
+			return new JSONObject().put("resultCode", "21101").put("desc", "unknown gift code");
+		if (!usedGiftCodes.add(account.getString("id") + ":" + code))
+			return new JSONObject().put("resultCode", "21102").put("desc", "gift code used");
+		return new JSONObject().put("resultCode", "21000").put("packageId", packageId);
 	}
 
 	/** The Google purchase check: the order exists, is for that product and the sign over the purchase matches; then it is paid. */

@@ -42,6 +42,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
 import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
+import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.info.ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
@@ -211,6 +212,37 @@ public class PayTest {
 			json.remove(key);
 			assertNull(ChargeInfo.praseToChargeInfo("1", "2", json));
 		}
+	}
+
+	@Test
+	public void giftCodeGivesItsPackageToTheGame() throws Exception {
+		login("gift_one");
+		assertEquals("P100 ext", gift("WELCOME100"));
+	}
+
+	@Test
+	public void giftCodesUsedUnknownOrEmptyFailWithTheirCode() throws Exception {
+		login("gift_two");
+		gift("WELCOME100");
+		assertEquals("fail 21102", gift("WELCOME100"));
+		assertEquals("fail 21101", gift("NOSUCHCODE"));
+		assertEquals("fail 111", gift(""));
+	}
+
+	/** Exchanges the code through the SDK and returns what the game's callback got. */
+	private String gift(String code) throws Exception {
+		final String[] got = new String[1];
+		Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(code, "http://game.example/gift", "ext", new Brasaria_GiftExchangeCallBack() {
+			public void Brasaria_Success(String packageId, String extendParams) {
+				got[0] = packageId + " " + extendParams;
+			}
+
+			public void Brasaria_Fail(int code) {
+				got[0] = "fail " + code;
+			}
+		});
+		idleUntil(() -> got[0] != null);
+		return got[0];
 	}
 
 	/** Whether the store still owns the purchase of this Google order id. */
