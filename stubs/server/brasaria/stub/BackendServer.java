@@ -315,6 +315,8 @@ public class BackendServer {
 							+ "</p><p><a href=\"" + path + "?event=logout\">Log out</a></p>";
 		} else if (path.equals("/sdk/toProtocol.do")) {
 			body = "<h1>User agreement</h1><p>By playing you agree to the terms of service and the privacy policy.</p>";
+		} else if (path.equals("/sdk/orderList.do")) {
+			body = orderList(accounts.get("token:" + new JSONObject(json).optString("tokenId")));
 		} else if (path.equals("/sdk/webPay.do")) {
 			body = webPay(field(query, "ssid"), field(query, "page"));
 		} else if (path.equals("/sdk/forgetPwd.do")) {
@@ -388,5 +390,18 @@ public class BackendServer {
 				+ "</p><p><a href=\"" + link + "&page=success&event=close\">Pay now</a></p><p><a href=\"" + link
 				+ "&page=ordersuccess&event=close\">Pay by bank transfer</a></p><p><a href=\"" + link + "#&data="
 				+ des(Cipher.ENCRYPT_MODE, google, sessionKey) + "\">Google Play</a></p>";
+	}
+
+	/** The payment record: the orders of the user logged in with that token. */
+	private String orderList(JSONObject account) throws Exception {
+		if (account == null)
+			return "<p>Please log in first.</p>";
+		StringBuilder rows = new StringBuilder("<h1>Payment record</h1><table>");
+		for (JSONObject order : new java.util.TreeMap<String, JSONObject>(orders).values()) {
+			if (order.optString("userId").equals(account.getString("id")))
+				rows.append("<tr><td>").append(order.getString("ssid")).append("</td><td>").append(order.optString("propName")).append("</td><td>")
+						.append(order.optString("chargeCash")).append("</td><td>").append(order.getString("status")).append("</td></tr>");
+		}
+		return rows.append("</table>").toString();
 	}
 }

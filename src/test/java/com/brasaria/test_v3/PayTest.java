@@ -2,6 +2,7 @@ package com.brasaria.test_v3;
 
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,6 +228,21 @@ public class PayTest {
 		assertEquals("fail 21102", gift("WELCOME100"));
 		assertEquals("fail 21101", gift("NOSUCHCODE"));
 		assertEquals("fail 111", gift(""));
+	}
+
+	@Test
+	public void paymentRecordListsTheUsersOrders() throws Exception {
+		login("recorded");
+		press(PAY);
+		String ssid = awaitPayment("Brasaria_PaymentFail, code = 103");
+		server.orders.put("O9999", new JSONObject().put("ssid", "O9999").put("userId", "U9").put("status", "paid"));
+		Brasaria_Entry.getInstance(act).Brasaria_PaymentRecord();
+		WebView page = (WebView) view("brasaria_account_sea_webview");
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url.startsWith(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/orderList.do?jsonStr="));
+		String record = fetch(url);
+		assertTrue(record.contains("<td>" + ssid + "</td><td>测试-商品名称</td><td>99</td><td>unpaid</td>"));
+		assertFalse(record.contains("O9999"));
 	}
 
 	/** Exchanges the code through the SDK and returns what the game's callback got. */
