@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.List;
 import java.util.Set;
+import java.util.Base64;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +56,15 @@ public class BackendServer {
 	public volatile long noticeLatestTime = System.currentTimeMillis();
 	/** User names of closed accounts: their logins answer status 1, reset 1200. */
 	public final Set<String> closedAccounts = ConcurrentHashMap.newKeySet();
+	/** The game role each user last bound (interface 0082), by user id. */
+	public final Map<String, JSONObject> boundGames = new ConcurrentHashMap<String, JSONObject>();
+	/** The catalogue: props sold through Google Play, by propId, with their Google product id. Any other prop is paid on the web-pay page. */
+	public final Map<String, String> googleProducts = new ConcurrentHashMap<String, String>(Map.of("1", "brasaria_gem_99"));
+	/** Orders by ssid: the charge request with "ssid", "googleProductId" and "status" ("unpaid" or "paid"). */
+	public final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+	/** Gift codes and the package each gives; a user may use each code once. */
+	public final Map<String, String> giftCodes = new ConcurrentHashMap<String, String>(Map.of("WELCOME100", "P100"));
+	private final Set<String> usedGiftCodes = ConcurrentHashMap.newKeySet();
 
 	public BackendServer() throws Exception {
 		try (InputStream in = new FileInputStream(CFG)) {
@@ -86,7 +96,10 @@ public class BackendServer {
 		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 		String reply;
 		try {
-			if (body.startsWith("jsonStr=")) {
+			if (path.startsWith("/palmBilling/")) {
+				// The Google purchase check answers in plain JSON.
+				reply = purchaseCheck(new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), sessionKeyOf(body)))).toString();
+			} else if (body.startsWith("jsonStr=")) {
 				String key = sessionKeyOf(body);
 				JSONObject request = new JSONObject(des(Cipher.DECRYPT_MODE, field(body, "jsonStr"), key));
 				reply = des(Cipher.ENCRYPT_MODE, answer(path, request, ex).toString(), key);
@@ -125,6 +138,8 @@ public class BackendServer {
 			return account(request, ex);
 		if (path.endsWith("/uMember/heartbeat.do"))
 			return ok();
+		if (path.endsWith("/gameClient/main.do"))
+			return gameClient(request, ex);
 		return fail("9999", "unknown interface");
 	}
 
@@ -137,6 +152,7 @@ public class BackendServer {
 		case "0081": // update check: this build is the newest
 			return ok().put("forceUpdate", "0");
 		case "0082": // bind game: the role is noted
+			boundGames.put(request.optString("userId"), request);
 			return ok();
 		case "0003": // loginFlag 0 login, 9 register, 10 guest (quick) login by device id
 			return login(request);
@@ -314,6 +330,10 @@ public class BackendServer {
 							+ "</p><p><a href=\"" + path + "?event=logout\">Log out</a></p>";
 		} else if (path.equals("/sdk/toProtocol.do")) {
 			body = "<h1>User agreement</h1><p>By playing you agree to the terms of service and the privacy policy.</p>";
+		} else if (path.equals("/sdk/orderList.do")) {
+			body = orderList(accounts.get("token:" + new JSONObject(json).optString("tokenId")));
+		} else if (path.equals("/sdk/webPay.do")) {
+			body = webPay(field(query, "ssid"), field(query, "page"));
 		} else if (path.equals("/sdk/forgetPwd.do")) {
 			body = "<h1>Forgot password</h1><p>Customer service resets the password of the account you name.</p>";
 		} else {
@@ -382,5 +402,77 @@ public class BackendServer {
 			return "<html><body><p>Not found.</p></body></html>";
 		}
 		return "<html><body>" + body + "<p><a href=\"" + path + "?event=close\">Close</a></p></body></html>";
+	}
+
+	/** The charge server (requestType 1 an order, 2 a gift code), for the user logged in with the oToken header's token. */
+	private JSONObject gameClient(JSONObject request, HttpExchange ex) throws Exception {
+		String token = new String(Base64.getDecoder().decode(URLDecoder.decode(ex.getRequestHeaders().getFirst("oToken"), "UTF-8")), StandardCharsets.UTF_8);
+		JSONObject account = accounts.get("token:" + token);
+		if (account == null || !account.getString("id").equals(request.optString("userId")))
+			return new JSONObject().put("resultCode", "21001").put("desc", "not logged in");
+		if (request.optString("requestType").equals("2"))
+			return gift(account, request.optString("giftCode"));
+		String product = googleProducts.get(request.optString("propId"));
+		String ssid = "O" + (1000 + orders.size());
+		// A web-paid prop may still be paid through Google Play, as the product of its price.
+		orders.put(ssid, new JSONObject(request.toString()).put("ssid", ssid).put("status", "unpaid")
+				.put("googleProductId", product != null ? product : "brasaria_price_" + request.optString("chargeCash")));
+		JSONObject channelData = product != null ? new JSONObject().put("google_product_id", product)
+				: new JSONObject().put("driver_url", base + "/sdk/webPay.do?ssid=" + ssid);
+		return new JSONObject().put("resultCode", "21000").put("ssid", ssid).put("chargeType", product != null ? "1" : "2").put("channelData", channelData);
+	}
+
+	/** Gift codes: 21101 an unknown code, 21102 a code this user used already. */
+	private JSONObject gift(JSONObject account, String code) throws Exception {
+		String packageId = giftCodes.get(code);
+		if (packageId == null)
+			return new JSONObject().put("resultCode", "21101").put("desc", "unknown gift code");
+		if (!usedGiftCodes.add(account.getString("id") + ":" + code))
+			return new JSONObject().put("resultCode", "21102").put("desc", "gift code used");
+		return new JSONObject().put("resultCode", "21000").put("packageId", packageId);
+	}
+
+	/** The Google purchase check: the order exists, is for that product and the sign over the purchase matches; then it is paid. */
+	private JSONObject purchaseCheck(JSONObject check) throws Exception {
+		JSONObject order = orders.get(check.optString("ssid"));
+		String signed = check.optString("ssid") + "|" + check.optString("other_ssid") + "|" + check.optString("result") + "|" + check.optString("goodid") + "|null";
+		StringBuilder sign = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8)))
+			sign.append(String.format("%02x", b));
+		boolean ok = order != null && order.getString("googleProductId").equals(check.optString("goodid")) && sign.toString().equals(check.optString("sign"));
+		if (ok)
+			order.put("status", "paid");
+		return new JSONObject().put("result", ok ? "OK" : "fail");
+	}
+
+	/** The web-pay page of an order: its links end the payment with the markers the SDK's pay dialog acts on. */
+	private String webPay(String ssid, String page) throws Exception {
+		JSONObject order = orders.get(String.valueOf(ssid));
+		String link = "/sdk/webPay.do?ssid=" + ssid;
+		if (order == null || order.getString("status").equals("paid"))
+			return "<p>This order cannot be paid.</p><p><a href=\"" + link + "&page=fail&event=close\">Back to the game</a></p>";
+		if ("success".equals(page)) {
+			order.put("status", "paid");
+			return "<p>Paid.</p>";
+		}
+		String google = new JSONObject().put("driverid", "2103390000140123")
+				.put("data", new JSONObject().put("google_product_id", order.getString("googleProductId"))).toString();
+		return "<h1>Order " + ssid + "</h1><p>" + order.optString("propName") + " x" + order.optString("propCount") + ": " + order.optString("chargeCash")
+				+ "</p><p><a href=\"" + link + "&page=success&event=close\">Pay now</a></p><p><a href=\"" + link
+				+ "&page=ordersuccess&event=close\">Pay by bank transfer</a></p><p><a href=\"" + link + "#&data="
+				+ des(Cipher.ENCRYPT_MODE, google, sessionKey) + "\">Google Play</a></p>";
+	}
+
+	/** The payment record: the orders of the user logged in with that token. */
+	private String orderList(JSONObject account) throws Exception {
+		if (account == null)
+			return "<p>Please log in first.</p>";
+		StringBuilder rows = new StringBuilder("<h1>Payment record</h1><table>");
+		for (JSONObject order : new java.util.TreeMap<String, JSONObject>(orders).values()) {
+			if (order.optString("userId").equals(account.getString("id")))
+				rows.append("<tr><td>").append(order.getString("ssid")).append("</td><td>").append(order.optString("propName")).append("</td><td>")
+						.append(order.optString("chargeCash")).append("</td><td>").append(order.getString("status")).append("</td></tr>");
+		}
+		return rows.append("</table>").toString();
 	}
 }
