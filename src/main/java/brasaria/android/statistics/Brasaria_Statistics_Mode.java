@@ -440,12 +440,6 @@ public class Brasaria_Statistics_Mode {
 		while (mStatisticsData.getSendingLogNumber() > 0) {
 			mReq = mStatisticsData.createStatisticsRequestPacket(count,null);
 			String res = sendHttpRequest();
-			// 上报成功，sdk初始化成功则开始心跳设置		
-			if(!(Brasaria_Statics.IsNull(res))&&(mHeartBeat==null)){
-				mHeartBeat=new Brasaria_Statistics_heartBeat();
-				mHeartBeat.CreateStatisticsHeartBeat();
-			}
-			
 			if (res == null) {
 				if(mStatisticsDataFlag!=null){
 					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag,DATA_ADD);
@@ -455,6 +449,12 @@ public class Brasaria_Statistics_Mode {
 				return;
 			}		 		
 			boolean saveFlag=mStatisticsData.saveServerLogInfo(res);		
+			// 上报成功，sdk初始化成功则开始心跳设置		
+			if(!(Brasaria_Statics.IsNull(res))&&(mHeartBeat==null)){
+				mHeartBeat=new Brasaria_Statistics_heartBeat();
+				mHeartBeat.CreateStatisticsHeartBeat();
+			}
+			
 			if(saveFlag){
 				count++;
 			}else{
