@@ -43,6 +43,16 @@ public class BackendServer {
 	private HttpServer server;
 	/** Every statistics log received, in order ({"id","key","val"}). */
 	public final List<JSONObject> statisticsLogs = new CopyOnWriteArrayList<JSONObject>();
+	/** How many logs each statistics upload carried, in order. */
+	public final List<Integer> statisticsUploadSizes = new CopyOnWriteArrayList<Integer>();
+	/** The upload settings the statistics server answers with; validLogs null leaves the SDK's own list. */
+	public volatile int statisticsPagesize = 20;
+	public volatile String statisticsPeriod = "5", statisticsType = "0";
+	public volatile JSONArray statisticsValidLogs;
+	/** While set, the statistics server and the log monitor refuse every upload and keep nothing. */
+	public volatile boolean statisticsDown;
+	/** Every debug log the log monitor took ({"logid", "log": the logStr JSON}). */
+	public final List<JSONObject> debugLogs = new CopyOnWriteArrayList<JSONObject>();
 	/** The push token of each device, by its deviceUniqueID header. */
 	public final Map<String, String> pushTokens = new ConcurrentHashMap<String, String>();
 	/** The session key learnt from the last request that carried a dk. */
@@ -92,6 +102,8 @@ public class BackendServer {
 				reply = des(Cipher.ENCRYPT_MODE, pushToken(request, ex).toString(), sessionKey);
 			} else if (path.startsWith("/statistics/")) {
 				reply = statisticsReply(new JSONObject(body)).toString();
+			} else if (path.equals("/logmonitor/sdk/stat/ac")) {
+				reply = debugLog(body).toString();
 			} else if (path.startsWith("/sdk/")) {
 				reply = page(path, ex.getRequestURI().getRawQuery());
 				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
@@ -164,11 +176,14 @@ public class BackendServer {
 
 	/** The statistics server takes the uploaded logs and answers with its upload settings. */
 	private JSONObject statisticsReply(JSONObject upload) throws Exception {
+		if (statisticsDown)
+			return fail("9999", "statistics server down");
 		JSONArray logs = upload.optJSONArray("logs");
 		for (int i = 0; logs != null && i < logs.length(); i++)
 			statisticsLogs.add(logs.getJSONObject(i));
-		return new JSONObject().put("pagesize", 20).put("period", "300").put("type", "0")
-				.put("url", base + "/statistics/log.do").put("version", upload.optString("version", "1.0"));
+		statisticsUploadSizes.add(logs == null ? 0 : logs.length());
+		return new JSONObject().put("pagesize", statisticsPagesize).put("period", statisticsPeriod).put("type", statisticsType)
+				.put("url", base + "/statistics/log.do").put("version", upload.optString("version", "1.0")).putOpt("validLogs", statisticsValidLogs);
 	}
 
 	private String sessionKeyOf(String body) throws Exception {
@@ -311,5 +326,13 @@ public class BackendServer {
 	private JSONObject pushToken(JSONObject request, HttpExchange ex) throws Exception {
 		pushTokens.put(String.valueOf(ex.getRequestHeaders().getFirst("deviceUniqueID")), request.getString("deviceToken"));
 		return new JSONObject().put("status", "1").put("errorCode", "0").put("errorDesc", "ok");
+	}
+
+	/** The log monitor on the statistics host takes a debug log (a form: logid, logStr, ...) and answers code 200. */
+	private JSONObject debugLog(String body) throws Exception {
+		if (statisticsDown)
+			return new JSONObject().put("code", 503);
+		debugLogs.add(new JSONObject().put("logid", field(body, "logid")).put("log", new JSONObject(URLDecoder.decode(field(body, "logStr"), "UTF-8"))));
+		return new JSONObject().put("code", 200);
 	}
 }
