@@ -117,11 +117,13 @@ public class StatisticsTest {
 		final int first = received("1").size();
 		long from = System.currentTimeMillis();
 		idleUntil(() -> logs("1").size() >= first + 3);
+		// Three beats 1 s apart; at the stand-in's default period they would take 15 s.
 		assertTrue(System.currentTimeMillis() - from < 10000);
 
 		server.statisticsType = "9";
 		idleUntil(() -> logs("1").size() >= first + 5);
 		sendGameLog("1003");
+		// A beat already asleep still comes; then none.
 		Thread.sleep(1500);
 		int last = logs("1").size();
 		Thread.sleep(3000);
