@@ -262,9 +262,9 @@ public class Brasaria_Vk_Charging {
 		
 		Logs.i("info", "requestCode ="+requestCode+"resultCode = "+resultCode);
 		
-		// A resultCode of 0 (Activity.RESULT_CANCELED) is treated as a failed login without
-		// passing the result to VK.
-		if (resultCode == 0) {
+		// A cancelled VK login (resultCode 0, Activity.RESULT_CANCELED) is a failed login without
+		// passing the result to VK; VK itself ignores the other screens' results.
+		if (resultCode == 0 && requestCode == VK.REQUEST_CODE) {
 			if(loginTpye == 1){
 				mVK_Login_callback.LoginFail(-1, "");
 			}else{				
