@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
@@ -16,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.pay.Brasaria_Entry;
+import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stub.BackendServer;
 
@@ -34,6 +38,8 @@ import brasaria.stub.BackendServer;
 public class SpreadsTest {
 
 	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
+	private static final int LOGOUT = com.facebook.R.color.abc_primary_text_material_dark;
+	private static final int INVITE = com.facebook.R.color.abc_secondary_text_material_light;
 
 	private BackendServer server;
 	private MainActivity act;
@@ -60,6 +66,61 @@ public class SpreadsTest {
 	}
 
 	@Test
+	public void inviteFriendsSendsTheGameRequestOrReportsItsCancel() throws Exception {
+		act.findViewById(INVITE).performClick();
+		awaitSpread("Friend_Invitation", "1");
+		login("me-1");
+		act.findViewById(INVITE).performClick();
+		ShadowActivity.IntentForResult request = screen(act, "com.facebook.share.GAME_REQUEST");
+		assertEquals("123", request.intent.getStringExtra("title"));
+		shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList("f1", "f2"))));
+		awaitSpread("Friend_Invitation", "0", "[f1, f2]");
+		act.findViewById(INVITE).performClick();
+		shadowOf(act).receiveResult(screen(act, "com.facebook.share.GAME_REQUEST").intent, Activity.RESULT_CANCELED, null);
+		awaitSpread("Friend_Invitation", "2");
+	}
+
+	@Test
+	public void friendListsNameTheFriendsWhoPlayAndPageThroughTheGraph() throws Exception {
+		for (String key : new String[] { "FB_GetFriendList", "FB_GetFriendList_taggable", "FB_GetFriendList_invitable" }) {
+			spread(key);
+			awaitSpread(key, "");
+		}
+		// Two of the user's Facebook friends play: they have signed in to the game with Facebook.
+		String[] playerIds = new String[2];
+		for (int i = 0; i < 2; i++) {
+			login("f" + (2 * i + 1));
+			playerIds[i] = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
+			act.findViewById(LOGOUT).performClick();
+			idleUntil(() -> ShadowToast.showedToast("注销成功！！！"));
+		}
+		GraphRequest.EDGES.put("friends", friends("f1", "f2", "f3"));
+		GraphRequest.EDGES.put("taggable_friends", friends("f1", "f2"));
+		GraphRequest.EDGES.put("invitable_friends", friends("f4"));
+		login("me-1");
+
+		JSONObject page = list("FB_GetFriendList", "FB_GetFriendList", "2");
+		assertEquals("f1", page.getJSONArray("data").getJSONObject(0).getString("id"));
+		assertEquals(playerIds[0], page.getJSONArray("data").getJSONObject(0).getString("userId"));
+		assertEquals("1 true false", page.getInt("count") + " " + page.getBoolean("next") + " " + page.getBoolean("previous"));
+		page = list("FB_GetFriendList", "FB_GetFriendList_next");
+		assertEquals(playerIds[1], page.getJSONArray("data").getJSONObject(0).getString("userId"));
+		assertEquals("1 false true", page.getInt("count") + " " + page.getBoolean("next") + " " + page.getBoolean("previous"));
+		spread("FB_GetFriendList_after");
+		awaitSpread("FB_GetFriendList", "");
+
+		page = list("FB_GetFriendList_taggable", "FB_GetFriendList_taggable", "1");
+		assertEquals("f1 true", page.getJSONArray("data").getJSONObject(0).getString("name") + " " + page.getBoolean("next"));
+		page = list("FB_GetFriendList_taggable", "FB_GetFriendList_next");
+		assertEquals("f2 false", page.getJSONArray("data").getJSONObject(0).getString("name") + " " + page.getBoolean("next"));
+		page = list("FB_GetFriendList_invitable", "FB_GetFriendList_invitable");
+		assertEquals("[{\"id\":\"f4\",\"name\":\"f4\"}]", page.getJSONArray("data").toString());
+		spread("FB_GetFriendList_invitable_before");
+		awaitSpread("FB_GetFriendList_invitable", "");
+	}
+
+	@Test
 	public void onlyTheVkLoginScreensAnswerIsAVkLoginResult() throws Exception {
 		for (String[] login : new String[][] { { "brasaria_sea_google_login", "com.google.android.gms.auth.GOOGLE_SIGN_IN", "0" },
 				{ "brasaria_sea_vk_login", "com.vk.api.sdk.LOGIN", "10" } }) {
@@ -71,12 +132,46 @@ public class SpreadsTest {
 		}
 	}
 
+	/** The list the game got for this key after the call, as JSON. */
+	private JSONObject list(String key, String... call) throws Exception {
+		spreads.clear();
+		spread(call);
+		idleUntil(() -> spreads.stream().anyMatch(s -> s.get(0).equals(key)));
+		return new JSONObject(spreads.stream().filter(s -> s.get(0).equals(key)).findFirst().get().get(1));
+	}
+
+	/** The signed-in user's Facebook friends of these ids (the name is the id). */
+	private static List<JSONObject> friends(String... ids) throws Exception {
+		List<JSONObject> friends = new ArrayList<JSONObject>();
+		for (String id : ids)
+			friends.add(new JSONObject().put("id", id).put("name", id));
+		return friends;
+	}
+
+	private void spread(String... call) {
+		Brasaria_Entry.getInstance(act).Brasaria_Channel_Spreads(call);
+	}
+
+	/** Logs in through the demo's Login button with Facebook, as the Facebook user of this id. */
+	private void login(String facebookId) throws Exception {
+		act.findViewById(LOGIN).performClick();
+		view("brasaria_sea_fb_login").performClick();
+		shadowOf(act).receiveResult(screen(act, "com.facebook.login.LOGIN").intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", facebookId).putExtra("name", "Ann " + facebookId));
+		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
+		ShadowToast.reset();
+	}
+
 	/** The screen an activity started for result, once it has, checked to be the one of this action. */
 	private static ShadowActivity.IntentForResult screen(Activity activity, String action) throws Exception {
 		idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(action, started.intent.getAction());
 		return started;
+	}
+
+	private void awaitSpread(String... expected) throws Exception {
+		idleUntil(() -> spreads.contains(Arrays.asList(expected)));
 	}
 
 	/** The view of this id in a dialog on screen, once one shows it. */
