@@ -2,17 +2,24 @@ package com.brasaria.test_v3;
 
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,11 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import brasaria.android.channels.FB.Brasaria_FB_ShareActivity;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
@@ -79,6 +88,44 @@ public class SpreadsTest {
 		act.findViewById(INVITE).performClick();
 		shadowOf(act).receiveResult(screen(act, "com.facebook.share.GAME_REQUEST").intent, Activity.RESULT_CANCELED, null);
 		awaitSpread("Friend_Invitation", "2");
+	}
+
+	@Test
+	public void shareHandsTheLinkToTheFacebookApp() throws Exception {
+		login("me-1");
+		spread("share", "Come and play", "A fine game", "https://game.example/");
+		Activity share = shareScreen();
+		ShadowActivity.IntentForResult send = screen(share, Intent.ACTION_SEND);
+		assertEquals("com.facebook.katana", send.intent.getPackage());
+		assertEquals("A fine game https://game.example/", send.intent.getStringExtra(Intent.EXTRA_TEXT));
+		shadowOf(share).receiveResult(send.intent, Activity.RESULT_OK, null);
+		awaitSpread("share", "0");
+		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void photoShareGoesThroughTheGalleryToTheFacebookAppWhenItIsInstalled() throws Exception {
+		login("me-1");
+		spread("PhotoShare", "/sdcard/shot.png");
+		awaitSpread("PhotoShare", "1");
+		assertEquals(Brasaria_GetResId.GetString(act, "brasaria_fblib_string_noinstallfbapk"), ShadowToast.getTextOfLatestToast());
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		shadowOf(act.getPackageManager()).installPackage(facebook);
+		File shot = new File(act.getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// The device's gallery, which takes the image for the Facebook app.
+		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+		shadowOf(act.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), gallery);
+		spread("PhotoShare", shot.getPath());
+		Activity share = shareScreen();
+		ShadowActivity.IntentForResult send = screen(share, Intent.ACTION_SEND);
+		assertEquals("content://media/external/images/media/1", send.intent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertTrue(gallery.size() > 0);
+		shadowOf(share).receiveResult(send.intent, Activity.RESULT_CANCELED, null);
+		awaitSpread("PhotoShare", "2");
 	}
 
 	@Test
@@ -168,6 +215,13 @@ public class SpreadsTest {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(action, started.intent.getAction());
 		return started;
+	}
+
+	/** The share screen the SDK started, brought up as the system would. */
+	private Activity shareScreen() {
+		Intent started = shadowOf(act).getNextStartedActivity();
+		assertEquals(Brasaria_FB_ShareActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(Brasaria_FB_ShareActivity.class, started).setup().get();
 	}
 
 	private void awaitSpread(String... expected) throws Exception {

@@ -2,6 +2,7 @@ package brasaria.android.channels.FB;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -29,7 +30,7 @@ public class Brasaria_FB_ShareActivity extends Activity {
 		Intent share = new Intent(Intent.ACTION_SEND).setPackage("com.facebook.katana");
 		try {
 			if ("PhotoShare".equals(data[0])) {
-				String image = MediaStore.Images.Media.insertImage(getContentResolver(), data[1], data[1], null);
+				String image = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeFile(data[1]), data[1], null);
 				share.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
 			} else {
 				share.setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, data[1]).putExtra(Intent.EXTRA_TEXT, data[2] + " " + data[3]);
