@@ -2,12 +2,15 @@ package com.brasaria.test_v3;
 
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,6 +19,8 @@ import android.view.View;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.LeaderboardsClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,6 +53,7 @@ public class SpreadsTest {
 
 	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
 	private static final int LOGOUT = com.facebook.R.color.abc_primary_text_material_dark;
+	private static final int SWITCH_ACCOUNT = com.facebook.R.color.abc_primary_text_disable_only_material_light;
 	private static final int INVITE = com.facebook.R.color.abc_secondary_text_material_light;
 
 	private BackendServer server;
@@ -168,6 +174,47 @@ public class SpreadsTest {
 	}
 
 	@Test
+	public void achievementsAndLeaderboardsSignInToGoogleFirstThenReachPlayGames() throws Exception {
+		login("me-1");
+		spread("GoogleAchievements_Unlock", "ach_first_win");
+		shadowOf(act).receiveResult(screen(act, "com.google.android.gms.auth.GOOGLE_SIGN_IN").intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "g-7"));
+		awaitSpread("GoogleAchievements_Unlock", "0");
+		assertEquals(AchievementsClient.UNLOCKED, (int) AchievementsClient.STEPS.get("g-7").get("ach_first_win"));
+		spread("GoogleAchievements_Increment", "ach_ten_wins", "3");
+		awaitSpread("GoogleAchievements_Increment", "0", "ach_ten_wins");
+		assertEquals(3, (int) AchievementsClient.STEPS.get("g-7").get("ach_ten_wins"));
+		spread("GoogleAchievements_submitScore", "board_level", "120");
+		awaitSpread("GoogleAchievements_submitScore", "0", "board_level");
+		assertEquals(120L, (long) LeaderboardsClient.SCORES.get("g-7").get("board_level"));
+		spread("GoogleAchievements_showAchievements");
+		screen(act, "com.google.android.gms.games.SHOW_ACHIEVEMENTS");
+		awaitSpread("GoogleAchievements_showAchievements", "0");
+		spread("GoogleAchievements_showLeaderboards", "board_level");
+		assertEquals("board_level", screen(act, "com.google.android.gms.games.SHOW_LEADERBOARD").intent.getStringExtra("leaderboardId"));
+		awaitSpread("GoogleAchievements_showLeaderboards", "0", "board_level");
+		spread("GoogleAchievements_showAllLeaderboards");
+		screen(act, "com.google.android.gms.games.SHOW_LEADERBOARDS");
+		awaitSpread("GoogleAchievements_showAllLeaderboards", "0");
+	}
+
+	@Test
+	public void playGamesCallsWithoutTheirIdAnswerMinusTwo() throws Exception {
+		login("me-1");
+		spread("GoogleAchievements_Unlock");
+		shadowOf(act).receiveResult(screen(act, "com.google.android.gms.auth.GOOGLE_SIGN_IN").intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "g-8"));
+		awaitSpread("GoogleAchievements_Unlock", "-2");
+		String[][] calls = { { "GoogleAchievements_Unlock", "" }, { "GoogleAchievements_Increment", "ach_ten_wins" },
+				{ "GoogleAchievements_submitScore", "", "5" }, { "GoogleAchievements_showLeaderboards" } };
+		for (String[] call : calls) {
+			spread(call);
+			awaitSpread(call[0], "-2");
+		}
+		assertNull(AchievementsClient.STEPS.get("g-8"));
+	}
+
+	@Test
 	public void onlyTheVkLoginScreensAnswerIsAVkLoginResult() throws Exception {
 		for (String[] login : new String[][] { { "brasaria_sea_google_login", "com.google.android.gms.auth.GOOGLE_SIGN_IN", "0" },
 				{ "brasaria_sea_vk_login", "com.vk.api.sdk.LOGIN", "10" } }) {
@@ -177,6 +224,30 @@ public class SpreadsTest {
 			assertEquals("登陆失败, code == " + login[2], ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
 		}
+	}
+
+	@Test
+	public void switchAccountOpensTheStorePageWhereAnAppCanShowIt() throws Exception {
+		act.findViewById(SWITCH_ACCOUNT).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
+		viewer("com.android.chrome", "https");
+		act.findViewById(SWITCH_ACCOUNT).performClick();
+		assertEquals("https://play.google.com/store/apps/details?id=com.brasaria.test_v3", shadowOf(act).getNextStartedActivity().getDataString());
+		viewer("com.android.vending", "market");
+		act.findViewById(SWITCH_ACCOUNT).performClick();
+		Intent store = shadowOf(act).getNextStartedActivity();
+		assertEquals("market://details?id=com.brasaria.test_v3", store.getDataString());
+		assertEquals("com.android.vending", store.getPackage());
+	}
+
+	/** Installs an app whose activity views links of this scheme. */
+	private void viewer(String packageName, String scheme) {
+		ComponentName viewer = new ComponentName(packageName, packageName + ".View");
+		shadowOf(act.getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme(scheme);
+		shadowOf(act.getPackageManager()).addIntentFilterForActivity(viewer, filter);
 	}
 
 	/** The list the game got for this key after the call, as JSON. */
