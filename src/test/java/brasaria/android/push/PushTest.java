@@ -1,5 +1,6 @@
 package brasaria.android.push;
 
+import static com.brasaria.test_v3.DemoScreen.idleSeconds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class PushTest {
 	 */
 	private String uploadedToken() throws Exception {
 		MainActivityTest.idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			idleSeconds(1);
 			String device = Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId();
 			return device != null && server.pushTokens.get(device) != null;
 		});

@@ -1,17 +1,12 @@
 package brasaria.android.statistics;
 
+import static com.brasaria.test_v3.DemoScreen.*;
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -23,23 +18,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.brasaria.test_v3.MainActivity;
 import com.brasaria.test_v3.MainActivityTest;
 
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stub.BackendServer;
 import brasaria.tools.android.sqlite.DK_UseSqlLite;
 
 /** The statistics and debug-log jobs, from the demo's start; the logs are read at the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
-
-	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
 
 	private BackendServer server;
 	private MainActivity act;
@@ -85,15 +75,10 @@ public class StatisticsTest {
 	@Test
 	public void launchAccountRoleAndGameLogsReachTheStatisticsServer() throws Exception {
 		startDemo();
-		act.findViewById(LOGIN).performClick();
-		tap("brasaria_sea_regist");
-		type("brasaria_registerdialog_user_editText", "stats_one");
-		type("brasaria_registerdialog_pwd_editText", "secret12");
-		tap("brasaria_registerdialog_regist_button");
-		awaitLogin();
-		act.findViewById(LOGIN).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		awaitLogin();
+		login(act, "stats_one");
+		press(act, LOGIN);
+		idleSeconds(3);
+		awaitLogin(act);
 		sendGameLog("1003");
 
 		String uid = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
@@ -189,36 +174,5 @@ public class StatisticsTest {
 		rows.close();
 		db.CloseDB();
 		return count;
-	}
-
-	/** Waits for the demo's Brasaria_LoginSuccess. */
-	private void awaitLogin() throws Exception {
-		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
-		ShadowToast.reset();
-	}
-
-	/** The view of this id in a dialog on screen, once one shows it. */
-	private View view(String name) throws Exception {
-		final int id = Brasaria_GetResId.GetId(act, name, "id");
-		idleUntil(() -> shown(id) != null);
-		return shown(id);
-	}
-
-	private static View shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	private void tap(String name) throws Exception {
-		view(name).performClick();
-	}
-
-	private void type(String name, String text) throws Exception {
-		((EditText) view(name)).setText(text);
 	}
 }

@@ -1,5 +1,6 @@
 package com.brasaria.test_v3;
 
+import static com.brasaria.test_v3.DemoScreen.*;
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,25 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,12 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 
-import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.callback.Brasaria_GiftExchangeCallBack;
 import brasaria.android.info.ChargeInfo;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.pay.gw.Brasaria_GW_Pay;
 import brasaria.android.pay.gw.Brasaria_GW_ShowDialog;
 import brasaria.stub.BackendServer;
@@ -56,7 +47,6 @@ import brasaria.stub.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
 	private static final int PAY = com.facebook.R.color.abc_hint_foreground_material_light;
 
 	private BackendServer server;
@@ -65,8 +55,7 @@ public class PayTest {
 	@Before
 	public void startDemo() throws Exception {
 		server = new BackendServer().start();
-		act = MainActivityTest.start();
-		idleUntil(() -> Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId() != null);
+		act = DemoScreen.startDemo();
 	}
 
 	@After
@@ -77,7 +66,7 @@ public class PayTest {
 	@Test
 	public void setGameInfoAfterLoginBindsTheRoleAndSettlesAPurchaseTheStoreStillOwns() throws Exception {
 		BillingClient.ownPurchase(purchase("brasaria_gem_99", "GPA.owned"), BillingClient.SkuType.INAPP);
-		login("role_one");
+		login(act, "role_one");
 		String userId = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
 		idleUntil(() -> server.boundGames.containsKey(userId) && !owned("GPA.owned"));
 		assertEquals("1000", server.boundGames.get(userId).getString("roleId"));
@@ -86,8 +75,8 @@ public class PayTest {
 
 	@Test
 	public void payButtonOrdersTheGoogleProductAndTheUnpaidPurchaseFails103() throws Exception {
-		login("payer_one");
-		press(PAY);
+		login(act, "payer_one");
+		press(act, PAY);
 		String ssid = awaitPayment("Brasaria_PaymentFail, code = 103");
 		JSONObject order = server.orders.get(ssid);
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(), order.getString("userId"));
@@ -97,26 +86,23 @@ public class PayTest {
 
 	@Test
 	public void aGuestBindsAnAccountBeforeTheOrder() throws Exception {
-		press(LOGIN);
-		tap("brasaria_sea_quicklogin");
-		tap("brasaria_binddialog_title_close");
-		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
-		press(PAY);
+		loginAsGuest(act);
+		press(act, PAY);
 		type("brasaria_binddialog_editText", "guest_payer");
 		type("brasaria_binddialog_pwd_editText", "secret12");
 		assertTrue(server.orders.isEmpty());
 		tap("brasaria_binddialog_bindnow_button");
-		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_string_sea_bindaccount_success")));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the bind result comes after a pause
+		idleUntil(() -> ShadowToast.showedToast(text("brasaria_string_sea_bindaccount_success")));
+		idleSeconds(3); // the bind result comes after a pause
 		String ssid = awaitPayment("Brasaria_PaymentFail, code = 103");
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserID(), server.orders.get(ssid).getString("userId"));
 	}
 
 	@Test
 	public void aPurchaseTheTestHandsInIsCheckedByTheServerPaidAndConsumed() throws Exception {
-		login("payer_two");
+		login(act, "payer_two");
 		BillingClient.handPurchase(purchase("brasaria_gem_99", "GPA.paid"));
-		press(PAY);
+		press(act, PAY);
 		String ssid = awaitPayment("Brasaria_PaymentSuccess, code = 101");
 		assertEquals("paid", server.orders.get(ssid).getString("status"));
 		idleUntil(() -> !owned("GPA.paid"));
@@ -124,20 +110,20 @@ public class PayTest {
 
 	@Test
 	public void aPurchaseWithAWrongSignatureIsRefusedAndNotCredited() throws Exception {
-		login("payer_three");
+		login(act, "payer_three");
 		server.googleProducts.put("1", "brasaria_gem_forged");
 		Purchase forged = purchase("brasaria_gem_forged", "GPA.forged");
 		BillingClient.handPurchase(new Purchase(forged.getOriginalJson().replace("GPA.forged", "GPA.other"), forged.getSignature()));
-		press(PAY);
+		press(act, PAY);
 		String ssid = awaitPayment("Brasaria_PaymentFail, code = -4");
 		assertEquals("unpaid", server.orders.get(ssid).getString("status"));
 	}
 
 	@Test
 	public void webPayOpensTheOrdersPageAndPayingThereReachesTheGame() throws Exception {
-		login("web_payer");
+		login(act, "web_payer");
 		server.googleProducts.clear();
-		press(PAY);
+		press(act, PAY);
 		WebView page = payPage();
 		String ssid = Collections.max(server.orders.keySet());
 		assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + "/sdk/webPay.do?ssid=" + ssid, shadowOf(page).getLastLoadedUrl());
@@ -148,10 +134,10 @@ public class PayTest {
 
 	@Test
 	public void webPaysGooglePlayDriverRunsTheBillingFlowForTheOrder() throws Exception {
-		login("web_google");
+		login(act, "web_google");
 		server.googleProducts.clear();
 		BillingClient.handPurchase(purchase("brasaria_price_99", "GPA.web"));
-		press(PAY);
+		press(act, PAY);
 		follow(payPage(), "#&data=[0-9A-F]+");
 		String ssid = awaitPayment("Brasaria_PaymentSuccess, code = 101");
 		assertEquals("paid", server.orders.get(ssid).getString("status"));
@@ -160,13 +146,13 @@ public class PayTest {
 
 	@Test
 	public void webPayPageMarkersGiveOrderSuccessOrFail() throws Exception {
-		login("web_markers");
+		login(act, "web_markers");
 		server.googleProducts.clear();
 		String[][] cases = { { "page=ordersuccess&event=close", "Brasaria_OrderSuccess, code = 104" },
 				{ "webPay.do\\?event=close", "Brasaria_OrderSuccess, code = 104" } };
 		for (String[] c : cases) {
 			ShadowLog.clear();
-			press(PAY);
+			press(act, PAY);
 			follow(payPage(), c[0]);
 			awaitPayment(c[1]);
 		}
@@ -178,29 +164,29 @@ public class PayTest {
 
 	@Test
 	public void chargeRefusalsAndTransportFailuresReachTheGameAsTheirCode() throws Exception {
-		login("payer_four");
+		login(act, "payer_four");
 		server.stop();
-		press(PAY);
+		press(act, PAY);
 		awaitPayment("Brasaria_PaymentFail, code = -1");
 		// A restarted server knows no session: it refuses the order.
 		server = new BackendServer().start();
-		press(PAY);
+		press(act, PAY);
 		awaitPayment("Brasaria_PaymentFail, code = 21001");
-		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_tip_getcharginfoerror") + "21001"));
+		idleUntil(() -> ShadowToast.showedToast(text("brasaria_tip_getcharginfoerror") + "21001"));
 		assertTrue(server.orders.isEmpty());
 	}
 
 	@Test
 	public void payWithoutAUserOrARoleFails100BeforeAnyOrder() throws Exception {
-		press(PAY);
+		press(act, PAY);
 		awaitPayment("Brasaria_PaymentFail, code = 100");
-		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_tip_useriderror")));
-		login("payer_five");
+		idleUntil(() -> ShadowToast.showedToast(text("brasaria_tip_useriderror")));
+		login(act, "payer_five");
 		ShadowLog.clear();
 		Brasaria_Entry.getInstance(act).Brasaria_SetGameInfo(2, "游戏1服", "001", "", "", "10", "3");
-		press(PAY);
+		press(act, PAY);
 		awaitPayment("Brasaria_PaymentFail, code = 100");
-		idleUntil(() -> ShadowToast.showedToast(Brasaria_GetResId.GetString(act, "brasaria_tip_setgameinfoerror")));
+		idleUntil(() -> ShadowToast.showedToast(text("brasaria_tip_setgameinfoerror")));
 		assertTrue(server.orders.isEmpty());
 	}
 
@@ -217,13 +203,13 @@ public class PayTest {
 
 	@Test
 	public void giftCodeGivesItsPackageToTheGame() throws Exception {
-		login("gift_one");
+		login(act, "gift_one");
 		assertEquals("P100 ext", gift("WELCOME100"));
 	}
 
 	@Test
 	public void giftCodesUsedUnknownOrEmptyFailWithTheirCode() throws Exception {
-		login("gift_two");
+		login(act, "gift_two");
 		gift("WELCOME100");
 		assertEquals("fail 21102", gift("WELCOME100"));
 		assertEquals("fail 21101", gift("NOSUCHCODE"));
@@ -232,8 +218,8 @@ public class PayTest {
 
 	@Test
 	public void paymentRecordListsTheUsersOrders() throws Exception {
-		login("recorded");
-		press(PAY);
+		login(act, "recorded");
+		press(act, PAY);
 		String ssid = awaitPayment("Brasaria_PaymentFail, code = 103");
 		server.orders.put("O9999", new JSONObject().put("ssid", "O9999").put("userId", "U9").put("status", "paid"));
 		Brasaria_Entry.getInstance(act).Brasaria_PaymentRecord();
@@ -274,29 +260,11 @@ public class PayTest {
 		return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 
-	/** The page as the web view would load it (the browser escapes the JSON in the query). */
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url.replace("{", "%7B").replace("}", "%7D").replace("\"", "%22")).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** Follows the page's link that matches this pattern: the web view loads it, then its client hears that it finished. */
 	private static void follow(WebView page, String marker) throws Exception {
-		Matcher link = Pattern.compile("href=\"([^\"]*" + marker + ")\"").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
-		assertTrue(link.find());
-		String url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + link.group(1);
+		String url = Brasaria_Entry_Model.getInstance().netInitData.getBilling_Url() + link(page, marker);
 		fetch(url);
 		shadowOf(page).getWebViewClient().onPageFinished(page, url);
-	}
-
-	private void login(String name) throws Exception {
-		press(LOGIN);
-		tap("brasaria_sea_regist");
-		type("brasaria_registerdialog_user_editText", name);
-		type("brasaria_registerdialog_pwd_editText", "secret12");
-		tap("brasaria_registerdialog_regist_button");
-		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
 	}
 
 	/** Waits for the demo's payment callback that starts so, and returns the order id (ssid) it got. */
@@ -320,33 +288,5 @@ public class PayTest {
 		s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
 		s.update(json.getBytes(StandardCharsets.UTF_8));
 		return new Purchase(json, Base64.getEncoder().encodeToString(s.sign()));
-	}
-
-	private void press(int demoButton) {
-		act.findViewById(demoButton).performClick();
-	}
-
-	private View view(String name) throws Exception {
-		final int id = Brasaria_GetResId.GetId(act, name, "id");
-		idleUntil(() -> shown(id) != null);
-		return shown(id);
-	}
-
-	private static View shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	private void tap(String name) throws Exception {
-		view(name).performClick();
-	}
-
-	private void type(String name, String text) throws Exception {
-		((EditText) view(name)).setText(text);
 	}
 }

@@ -1,5 +1,6 @@
 package com.brasaria.test_v3;
 
+import static com.brasaria.test_v3.DemoScreen.*;
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -17,17 +17,12 @@ import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -39,16 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.activitynotice.Brasaria_ActivityNotice;
 import brasaria.android.opservice.Brasaria_OpService_Activity;
 import brasaria.android.opservice.Brasaria_OpService_Entry;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.android.view.Brasaria_WebView_Activity;
 import brasaria.stub.BackendServer;
 
@@ -56,7 +48,6 @@ import brasaria.stub.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
-	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
 	private static final int CUSTOMER_SERVICE = com.facebook.R.color.abc_secondary_text_material_dark;
 
 	private BackendServer server;
@@ -66,8 +57,7 @@ public class ServiceTest {
 	@Before
 	public void startDemo() throws Exception {
 		server = new BackendServer().start();
-		act = MainActivityTest.start();
-		idleUntil(() -> Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId() != null);
+		act = DemoScreen.startDemo();
 		base = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
 	}
 
@@ -78,7 +68,7 @@ public class ServiceTest {
 
 	@Test
 	public void customerServiceWithNoUserShowsTheLoginTip() throws Exception {
-		act.findViewById(CUSTOMER_SERVICE).performClick();
+		press(act, CUSTOMER_SERVICE);
 		assertEquals(text("brasaria_service_login_tip"), ((TextView) view("brasaria_tip_msg")).getText().toString());
 		assertNull(shadowOf(act).getNextStartedActivity());
 		tap("brasaria_tip_confirm_btn");
@@ -180,7 +170,7 @@ public class ServiceTest {
 
 	@Test
 	public void aGameWebPageCarriesPageInitShowsTheTabBarAndCloses() throws Exception {
-		loginAsGuest();
+		loginAsGuest(act);
 		Brasaria_Entry.getInstance(act).Brasaria_OpenSpecificWebView(base + "/gsc/notice.do");
 		Activity host = Robolectric.buildActivity(Brasaria_WebView_Activity.class, shadowOf(act).getNextStartedActivity()).setup().get();
 		WebView page = (WebView) view("brasaria_ui_webview");
@@ -205,17 +195,10 @@ public class ServiceTest {
 		assertTrue(host.isFinishing());
 	}
 
-	private void loginAsGuest() throws Exception {
-		act.findViewById(LOGIN).performClick();
-		tap("brasaria_sea_quicklogin");
-		tap("brasaria_binddialog_title_close");
-		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
-	}
-
 	/** Logs in, presses Customer service and starts the screen it asks for (the device's part); returns its page. */
 	private WebView openCustomerService() throws Exception {
-		loginAsGuest();
-		act.findViewById(CUSTOMER_SERVICE).performClick();
+		loginAsGuest(act);
+		press(act, CUSTOMER_SERVICE);
 		Robolectric.buildActivity(Brasaria_OpService_Activity.class, shadowOf(act).getNextStartedActivity()).setup();
 		return (WebView) view("brasaria_service_webview");
 	}
@@ -252,53 +235,12 @@ public class ServiceTest {
 
 	/** Follows the page's link that carries this marker, as the web view would: it navigates there, then the page finishes. */
 	private void follow(WebView page, String marker) throws Exception {
-		Matcher link = Pattern.compile("href=\"([^\"]*" + Pattern.quote(marker) + "[^\"]*)\"").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
-		assertTrue(link.find());
-		navigate(page, base + link.group(1));
+		navigate(page, base + link(page, Pattern.quote(marker) + "[^\"]*"));
 	}
 
 	private static void navigate(WebView page, String url) {
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
 		shadowOf(page).getWebViewClient().onPageFinished(page, url);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The view of this id in a dialog on screen, once one shows it. */
-	private View view(String name) throws Exception {
-		final int id = id(name);
-		idleUntil(() -> shown(id) != null);
-		return shown(id);
-	}
-
-	private static View shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	private void tap(String name) throws Exception {
-		view(name).performClick();
-	}
-
-	private void type(String name, String text) throws Exception {
-		((EditText) view(name)).setText(text);
-	}
-
-	private int id(String name) {
-		return Brasaria_GetResId.GetId(act, name, "id");
-	}
-
-	private String text(String name) {
-		return Brasaria_GetResId.GetString(act, name);
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.brasaria.test_v3;
 
+import static com.brasaria.test_v3.DemoScreen.*;
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
@@ -38,21 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import brasaria.android.channels.FB.Brasaria_FB_ShareActivity;
 import brasaria.android.pay.Brasaria_Entry;
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stub.BackendServer;
 
 /** The channel's spreads jobs (invite, share, friend lists, Play Games, store page) from the demo, answered through Brasaria_SpreadsCallBack. */
 @RunWith(RobolectricTestRunner.class)
 public class SpreadsTest {
 
-	private static final int LOGIN = com.facebook.R.color.abc_hint_foreground_material_dark;
-	private static final int LOGOUT = com.facebook.R.color.abc_primary_text_material_dark;
 	private static final int SWITCH_ACCOUNT = com.facebook.R.color.abc_primary_text_disable_only_material_light;
 	private static final int INVITE = com.facebook.R.color.abc_secondary_text_material_light;
 
@@ -82,16 +77,16 @@ public class SpreadsTest {
 
 	@Test
 	public void inviteFriendsSendsTheGameRequestOrReportsItsCancel() throws Exception {
-		act.findViewById(INVITE).performClick();
+		press(act, INVITE);
 		awaitSpread("Friend_Invitation", "1");
 		login("me-1");
-		act.findViewById(INVITE).performClick();
+		press(act, INVITE);
 		ShadowActivity.IntentForResult request = screen(act, "com.facebook.share.GAME_REQUEST");
 		assertEquals("123", request.intent.getStringExtra("title"));
 		shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("to", new ArrayList<String>(Arrays.asList("f1", "f2"))));
 		awaitSpread("Friend_Invitation", "0", "[f1, f2]");
-		act.findViewById(INVITE).performClick();
+		press(act, INVITE);
 		shadowOf(act).receiveResult(screen(act, "com.facebook.share.GAME_REQUEST").intent, Activity.RESULT_CANCELED, null);
 		awaitSpread("Friend_Invitation", "2");
 	}
@@ -114,7 +109,7 @@ public class SpreadsTest {
 		login("me-1");
 		spread("PhotoShare", "/sdcard/shot.png");
 		awaitSpread("PhotoShare", "1");
-		assertEquals(Brasaria_GetResId.GetString(act, "brasaria_fblib_string_noinstallfbapk"), ShadowToast.getTextOfLatestToast());
+		assertEquals(text("brasaria_fblib_string_noinstallfbapk"), ShadowToast.getTextOfLatestToast());
 		PackageInfo facebook = new PackageInfo();
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(act.getPackageManager()).installPackage(facebook);
@@ -145,7 +140,7 @@ public class SpreadsTest {
 		for (int i = 0; i < 2; i++) {
 			login("f" + (2 * i + 1));
 			playerIds[i] = Brasaria_Entry_Model.getInstance().userInfo.getUserID();
-			act.findViewById(LOGOUT).performClick();
+			press(act, LOGOUT);
 			idleUntil(() -> ShadowToast.showedToast("注销成功！！！"));
 		}
 		GraphRequest.EDGES.put("friends", friends("f1", "f2", "f3"));
@@ -218,8 +213,8 @@ public class SpreadsTest {
 	public void onlyTheVkLoginScreensAnswerIsAVkLoginResult() throws Exception {
 		for (String[] login : new String[][] { { "brasaria_sea_google_login", "com.google.android.gms.auth.GOOGLE_SIGN_IN", "0" },
 				{ "brasaria_sea_vk_login", "com.vk.api.sdk.LOGIN", "10" } }) {
-			act.findViewById(LOGIN).performClick();
-			view(login[0]).performClick();
+			press(act, LOGIN);
+			tap(login[0]);
 			shadowOf(act).receiveResult(screen(act, login[1]).intent, Activity.RESULT_CANCELED, null);
 			assertEquals("登陆失败, code == " + login[2], ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
@@ -228,13 +223,13 @@ public class SpreadsTest {
 
 	@Test
 	public void switchAccountOpensTheStorePageWhereAnAppCanShowIt() throws Exception {
-		act.findViewById(SWITCH_ACCOUNT).performClick();
+		press(act, SWITCH_ACCOUNT);
 		assertNull(shadowOf(act).getNextStartedActivity());
 		viewer("com.android.chrome", "https");
-		act.findViewById(SWITCH_ACCOUNT).performClick();
+		press(act, SWITCH_ACCOUNT);
 		assertEquals("https://play.google.com/store/apps/details?id=com.brasaria.test_v3", shadowOf(act).getNextStartedActivity().getDataString());
 		viewer("com.android.vending", "market");
-		act.findViewById(SWITCH_ACCOUNT).performClick();
+		press(act, SWITCH_ACCOUNT);
 		Intent store = shadowOf(act).getNextStartedActivity();
 		assertEquals("market://details?id=com.brasaria.test_v3", store.getDataString());
 		assertEquals("com.android.vending", store.getPackage());
@@ -272,20 +267,11 @@ public class SpreadsTest {
 
 	/** Logs in through the demo's Login button with Facebook, as the Facebook user of this id. */
 	private void login(String facebookId) throws Exception {
-		act.findViewById(LOGIN).performClick();
-		view("brasaria_sea_fb_login").performClick();
+		press(act, LOGIN);
+		tap("brasaria_sea_fb_login");
 		shadowOf(act).receiveResult(screen(act, "com.facebook.login.LOGIN").intent, Activity.RESULT_OK,
 				new Intent().putExtra("id", facebookId).putExtra("name", "Ann " + facebookId));
-		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
-		ShadowToast.reset();
-	}
-
-	/** The screen an activity started for result, once it has, checked to be the one of this action. */
-	private static ShadowActivity.IntentForResult screen(Activity activity, String action) throws Exception {
-		idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(action, started.intent.getAction());
-		return started;
+		awaitLogin(act);
 	}
 
 	/** The share screen the SDK started, brought up as the system would. */
@@ -297,22 +283,5 @@ public class SpreadsTest {
 
 	private void awaitSpread(String... expected) throws Exception {
 		idleUntil(() -> spreads.contains(Arrays.asList(expected)));
-	}
-
-	/** The view of this id in a dialog on screen, once one shows it. */
-	private View view(String name) throws Exception {
-		final int id = Brasaria_GetResId.GetId(act, name, "id");
-		idleUntil(() -> shown(id) != null);
-		return shown(id);
-	}
-
-	private static View shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
 	}
 }

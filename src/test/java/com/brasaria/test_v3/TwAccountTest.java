@@ -1,24 +1,18 @@
 package com.brasaria.test_v3;
 
+import static com.brasaria.test_v3.DemoScreen.*;
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,16 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
-import brasaria.android.pay.Brasaria_GetResId;
 import brasaria.stub.BackendServer;
 
 /** The SDK's own-account screens (account/TW), each job started as Brasaria_Entry starts it, against the backend stand-in. */
@@ -51,8 +42,7 @@ public class TwAccountTest {
 	@Before
 	public void startDemo() throws Exception {
 		server = new BackendServer().start();
-		act = MainActivityTest.start();
-		idleUntil(() -> Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId() != null);
+		act = DemoScreen.startDemo();
 	}
 
 	@After
@@ -64,7 +54,7 @@ public class TwAccountTest {
 	public void chooserGuestThenOwnLoginRememberedAutoLoginAndPullList() throws Exception {
 		Brasaria_Account_TW_Account.Login();
 		tap("brasaria_taiwan_quicklogin");
-		awaitLogin();
+		awaitLogin(act);
 		assertEquals(1, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
 		Brasaria_Account_TW_Account.logout();
 
@@ -73,7 +63,7 @@ public class TwAccountTest {
 		Brasaria_Account_TW_Account.Login();
 		assertEquals("tw_member", ((TextView) view("brasaria_username")).getText().toString());
 		idleSeconds(3);
-		assertFalse(token.equals(awaitLogin()));
+		assertFalse(token.equals(awaitLogin(act)));
 		View banner = ((ShadowWindowManagerImpl) Shadow.extract(act.getWindowManager())).getViews().stream()
 				.map(v -> (View) v.findViewById(id("brasaria_welcomefloatframe_username_tip"))).filter(v -> v != null).findFirst().get();
 		assertEquals("Welcome, tw_member", ((TextView) banner).getText().toString());
@@ -101,7 +91,7 @@ public class TwAccountTest {
 		// Had that click sent a request, the server would hold tw_new_one and refuse it now.
 		type("brasaria_regist_emali_editText", "one@example.com");
 		tap("brasaria_regist_btn");
-		awaitLogin();
+		awaitLogin(act);
 		Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfoList(act, true, true).get(0);
 		assertEquals("tw_new_one", saved.getUserName());
 		assertEquals("one@example.com", saved.getUserEmail());
@@ -141,7 +131,7 @@ public class TwAccountTest {
 	public void guestBindsWithEmailThenTheCallbackGetsThreeAndSkipGetsOne() throws Exception {
 		Brasaria_Account_TW_Account.Login();
 		tap("brasaria_taiwan_quicklogin");
-		awaitLogin();
+		awaitLogin(act);
 		final List<Integer> results = new ArrayList<Integer>();
 		Brasaria_Account_TW_Account.BingAccount_Show(flag -> results.add(flag));
 		fillRegister("tw_bound", "secret12", "secret12", "bound@example.com");
@@ -187,7 +177,7 @@ public class TwAccountTest {
 		type("brasaria_login_editText", name);
 		type("brasaria_login_pwd_editText", "secret12");
 		tap("brasaria_login_btn");
-		return awaitLogin();
+		return awaitLogin(act);
 	}
 
 	private void fillRegister(String name, String password, String confirm, String email) throws Exception {
@@ -195,64 +185,5 @@ public class TwAccountTest {
 		type("brasaria_regist_pwd_editText", password);
 		type("brasaria_regist_pwd_confirm_editText", confirm);
 		type("brasaria_regist_emali_editText", email);
-	}
-
-	private static String userCentre() {
-		return Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/index.do?jsonStr={\"tokenId\":\""
-				+ Brasaria_Entry_Model.getInstance().userInfo.getUserToken() + "\"}";
-	}
-
-	/** Waits for the demo's Brasaria_LoginSuccess and returns the token it received. */
-	private String awaitLogin() throws Exception {
-		idleUntil(() -> ShadowToast.showedToast("登陆成功"));
-		ShadowToast.reset();
-		Field token = MainActivity.class.getDeclaredField("Brasaria_Token");
-		token.setAccessible(true);
-		return (String) token.get(act);
-	}
-
-	/** The view of this id in a dialog on screen, once one shows it. */
-	private View view(String name) throws Exception {
-		final int id = id(name);
-		idleUntil(() -> shown(id) != null);
-		return shown(id);
-	}
-
-	private static View shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	private void tap(String name) throws Exception {
-		view(name).performClick();
-	}
-
-	private void type(String name, String text) throws Exception {
-		((EditText) view(name)).setText(text);
-	}
-
-	private int id(String name) {
-		return Brasaria_GetResId.GetId(act, name, "id");
-	}
-
-	private String text(String name) {
-		return Brasaria_GetResId.GetString(act, name);
-	}
-
-	/** Lets the SDK's delayed steps (auto-login, bind result) come due. */
-	private static void idleSeconds(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-	}
-
-	/** The page as the web view would load it (the browser escapes the JSON in the query). */
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url.replace("{", "%7B").replace("}", "%7D").replace("\"", "%22")).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 }
