@@ -416,11 +416,11 @@ public class GATBasePlugin {
     }
 
     /**
-     * This runs on the calling thread and needs no Activity.
+     * Posted to the UI thread of Unity's current activity: with no user it shows a dialog.
      */
     public static void EnterServiceQuestion() {
         //进入问题留言界面
-        Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
+        UnityPlayer.currentActivity.runOnUiThread(() -> Brasaria_OpService_Entry.getInstance().EnterServiceQuestion());
     }
 
     public static void OpenActivityNoticeWebView(final Activity act) {
@@ -450,11 +450,11 @@ public class GATBasePlugin {
     }
 
     /**
-     * This is called on the calling thread, not posted to the UI thread. Its results are only
-     * logged and never sent to Unity.
+     * Posted to the UI thread, as the exchange shows a loading dialog or a toast. Its results are
+     * only logged and never sent to Unity.
      */
     public static void SDKGiftCodeExchange(final Activity act, String GiftCode, String url, String extendParams) {
-        Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(GiftCode, url, extendParams, new Brasaria_GiftExchangeCallBack() {
+        act.runOnUiThread(() -> Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(GiftCode, url, extendParams, new Brasaria_GiftExchangeCallBack() {
             public void Brasaria_Success(String packageId, String extendParams) {
                 Log.d(TAG, "Gift Code Success packageId=" + packageId);
             }
@@ -463,7 +463,7 @@ public class GATBasePlugin {
                 Log.d(TAG, "Gift Code Fail code=" + code);
             }
 
-        });
+        }));
     }
 
 
