@@ -12,15 +12,24 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.android.billingclient.api.Purchase;
+
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,5 +151,16 @@ public class DemoScreen {
 		Matcher link = Pattern.compile("href=\"([^\"]*" + marker + ")\"").matcher(fetch(shadowOf(page).getLastLoadedUrl()));
 		assertTrue(link.find());
 		return link.group(1);
+	}
+
+	/** A purchase as Google Play signs it, with the test's private key. */
+	public static Purchase purchase(String productId, String orderId) throws Exception {
+		String json = new JSONObject().put("productId", productId).put("orderId", orderId).put("purchaseToken", "token-" + orderId)
+				.put("purchaseState", 1).toString();
+		byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("src/test/resources/billing_test_key.pk8.b64")));
+		Signature s = Signature.getInstance("SHA1withRSA");
+		s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
+		s.update(json.getBytes(StandardCharsets.UTF_8));
+		return new Purchase(json, Base64.getEncoder().encodeToString(s.sign()));
 	}
 }

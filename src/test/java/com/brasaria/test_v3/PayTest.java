@@ -11,13 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -277,16 +270,5 @@ public class PayTest {
 
 	private static String payment(String start) {
 		return ShadowLog.getLogsForTag("info").stream().filter(l -> l.msg.startsWith(start)).map(l -> l.msg).findFirst().orElse(null);
-	}
-
-	/** A purchase as Google Play signs it, with the test's private key. */
-	private static Purchase purchase(String productId, String orderId) throws Exception {
-		String json = new JSONObject().put("productId", productId).put("orderId", orderId).put("purchaseToken", "token-" + orderId)
-				.put("purchaseState", 1).toString();
-		byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("src/test/resources/billing_test_key.pk8.b64")));
-		Signature s = Signature.getInstance("SHA1withRSA");
-		s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
-		s.update(json.getBytes(StandardCharsets.UTF_8));
-		return new Purchase(json, Base64.getEncoder().encodeToString(s.sign()));
 	}
 }

@@ -1,12 +1,12 @@
 package com.velrara.sdkmgr;
 
+import static com.brasaria.test_v3.DemoScreen.*;
 import static com.brasaria.test_v3.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,12 +14,10 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.adjust.sdk.Adjust;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
@@ -31,13 +29,7 @@ import com.velrara.tool.HttpUtils;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -53,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,7 +95,7 @@ public class UnityBridgeTest {
 	public void initLoginAndLogoutReachUnityAndQuitEndsTheGame() throws Exception {
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), Adjust.pushToken);
 		unity(() -> GATBasePlugin.Login(game));
-		register(game, "unity_one");
+		register("unity_one", "secret12");
 		JSONObject login = new JSONObject(received("LoginCallback"));
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), login.getString("sid"));
 		assertEquals("googlefb 1001 Android", login.getString("strPlatName") + " " + login.getString("strAppId") + " " + login.getString("deviceOS"));
@@ -115,7 +106,7 @@ public class UnityBridgeTest {
 		unity(() -> GATBasePlugin.Logout(game));
 		assertEquals("", received("LoginOutCallback"));
 		unity(() -> GATBasePlugin.OnAppQuit(game));
-		tap(game, "brasaria_sea_tip_confirm_btn");
+		tap("brasaria_sea_tip_confirm_btn");
 		idleUntil(() -> game.isFinishing());
 	}
 
@@ -142,14 +133,14 @@ public class UnityBridgeTest {
 		String base = Brasaria_Entry_Model.getInstance().netInitData.getUser_url();
 		String sid = login("unity_web");
 		unity(() -> GATBasePlugin.ShowUserCenter(game, ""));
-		WebView centre = (WebView) view(game, "brasaria_account_sea_webview");
+		WebView centre = (WebView) view("brasaria_account_sea_webview");
 		assertEquals(base + "/sdk/index.do?jsonStr={\"tokenId\":\"" + sid + "\"}", shadowOf(centre).getLastLoadedUrl());
 		unity(() -> GATBasePlugin.OpenSpecificWebView(game, base + "/gsc/notice.do"));
 		idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Robolectric.buildActivity(Brasaria_WebView_Activity.class, shadowOf(game).getNextStartedActivity()).setup();
-		assertTrue(shadowOf((WebView) view(game, "brasaria_ui_webview")).getLastLoadedUrl().startsWith(base + "/gsc/notice.do?pageInit="));
+		assertTrue(shadowOf((WebView) view("brasaria_ui_webview")).getLastLoadedUrl().startsWith(base + "/gsc/notice.do?pageInit="));
 		unity(() -> GATBasePlugin.OpenActivityNoticeWebView(game));
-		idleUntil(() -> (base + "/gsc/notice.do").equals(shadowOf((WebView) view(game, "brasaria_ui_webview")).getLastLoadedUrl()));
+		idleUntil(() -> (base + "/gsc/notice.do").equals(shadowOf((WebView) view("brasaria_ui_webview")).getLastLoadedUrl()));
 	}
 
 	@Test
@@ -157,8 +148,8 @@ public class UnityBridgeTest {
 		idleUntil(() -> Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId() != null);
 		assertEquals("1001-" + Brasaria_Account_GetDeviceUniqueId.ReadDeviceUniqueId(), unity(() -> GATBasePlugin.GetServiceCode(game)));
 		unity(() -> GATBasePlugin.EnterServiceQuestion());
-		assertEquals(Brasaria_GetResId.GetString(game, "brasaria_service_login_tip"), ((TextView) view(game, "brasaria_tip_msg")).getText().toString());
-		tap(game, "brasaria_tip_confirm_btn");
+		assertEquals(Brasaria_GetResId.GetString(game, "brasaria_service_login_tip"), ((TextView) view("brasaria_tip_msg")).getText().toString());
+		tap("brasaria_tip_confirm_btn");
 		login("unity_service");
 		unity(() -> GATBasePlugin.EnterServiceQuestion());
 		idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -185,7 +176,7 @@ public class UnityBridgeTest {
 		GoogleSignIn.signOut();
 		unity(() -> GATSpecialPlugin.Init(game));
 		unity(() -> GATBasePlugin.Login(game));
-		tap(game, "brasaria_sea_fb_login");
+		tap("brasaria_sea_fb_login");
 		shadowOf(game).receiveResult(screen(game, "com.facebook.login.LOGIN").intent, Activity.RESULT_OK, new Intent().putExtra("id", "fb-1").putExtra("name", "Ann"));
 		received("LoginCallback");
 		shadowOf(game).clearNextStartedActivities();
@@ -257,7 +248,7 @@ public class UnityBridgeTest {
 	/** Logs in through the bridge as a newly registered player; returns the sid Unity got. */
 	private String login(String name) throws Exception {
 		unity(() -> GATBasePlugin.Login(game));
-		register(game, name);
+		register(name, "secret12");
 		return new JSONObject(received("LoginCallback")).getString("sid");
 	}
 
@@ -270,25 +261,6 @@ public class UnityBridgeTest {
 	/** Whether the bridge logged this line. */
 	private static boolean logged(String line) {
 		return ShadowLog.getLogsForTag("DNYMU2").stream().anyMatch(l -> l.msg.equals(line));
-	}
-
-	/** The screen an activity started for result, once it has, checked to be the one of this action. */
-	private static ShadowActivity.IntentForResult screen(Activity activity, String action) throws Exception {
-		idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(action, started.intent.getAction());
-		return started;
-	}
-
-	/** A purchase as Google Play signs it, with the test's private key. */
-	private static Purchase purchase(String productId, String orderId) throws Exception {
-		String json = new JSONObject().put("productId", productId).put("orderId", orderId).put("purchaseToken", "token-" + orderId)
-				.put("purchaseState", 1).toString();
-		byte[] key = Base64.getMimeDecoder().decode(Files.readAllBytes(Paths.get("src/test/resources/billing_test_key.pk8.b64")));
-		Signature s = Signature.getInstance("SHA1withRSA");
-		s.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(key)));
-		s.update(json.getBytes(StandardCharsets.UTF_8));
-		return new Purchase(json, Base64.getEncoder().encodeToString(s.sign()));
 	}
 
 	/** Runs the call on Unity's thread and waits for it to return. */
@@ -326,34 +298,5 @@ public class UnityBridgeTest {
 			if (m[0].equals("SdkPluginLayer") && m[1].equals(method))
 				text = m[2];
 		return text;
-	}
-
-	/** The player's part at the login screen: registers an account there. */
-	static void register(Activity game, String name) throws Exception {
-		tap(game, "brasaria_sea_regist");
-		((EditText) view(game, "brasaria_registerdialog_user_editText")).setText(name);
-		((EditText) view(game, "brasaria_registerdialog_pwd_editText")).setText("secret12");
-		tap(game, "brasaria_registerdialog_regist_button");
-	}
-
-	static void tap(Activity game, String name) throws Exception {
-		view(game, name).performClick();
-	}
-
-	/** The view of this id in a dialog on screen, once one shows it. */
-	static View view(Activity game, String name) throws Exception {
-		final int id = Brasaria_GetResId.GetId(game, name, "id");
-		idleUntil(() -> shown(id) != null);
-		return shown(id);
-	}
-
-	private static View shown(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-			if (v != null)
-				return v;
-		}
-		return null;
 	}
 }

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.brasaria.test_v3.DemoScreen;
+
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.stub.BackendServer;
 
@@ -45,7 +47,7 @@ public class UnityStart {
 			call("GATSpecialPlugin.Init", () -> GATSpecialPlugin.Init(game));
 			call("AdjustEvent.OpenApplication", () -> AdjustEvent.OpenApplication());
 			call("Login (the player registers unity_player)", () -> GATBasePlugin.Login(game));
-			UnityBridgeTest.register(game, "unity_player");
+			DemoScreen.register("unity_player", "secret12");
 			UnityBridgeTest.received("LoginCallback");
 			print(game);
 			call("GetEnableInterface", () -> GATBasePlugin.GetEnableInterface());
