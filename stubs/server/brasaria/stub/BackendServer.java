@@ -119,12 +119,9 @@ public class BackendServer {
 				reply = des(Cipher.ENCRYPT_MODE, pushToken(request, ex).toString(), sessionKey);
 			} else if (path.startsWith("/statistics/")) {
 				reply = statisticsReply(new JSONObject(body)).toString();
-			} else if (path.startsWith("/customerservice/sdk/") || path.startsWith("/gsc/")) {
-				reply = servicePage(path, ex.getRequestURI().getRawQuery());
-				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			} else if (path.equals("/logmonitor/sdk/stat/ac")) {
 				reply = debugLog(body).toString();
-			} else if (path.startsWith("/sdk/")) {
+			} else if (path.startsWith("/sdk/") || path.startsWith("/customerservice/sdk/") || path.startsWith("/gsc/")) {
 				reply = page(path, ex.getRequestURI().getRawQuery());
 				ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			} else {
@@ -334,7 +331,7 @@ public class BackendServer {
 				.put("userInfo", userInfo).put("binddingInfo", new JSONArray());
 	}
 
-	/** The account web pages; their links carry the markers the SDK's web views act on. */
+	/** The web pages (account, pay, customer service, notice); their links carry the markers the SDK's web views act on. */
 	private String page(String path, String query) throws Exception {
 		String json = query == null || !query.startsWith("jsonStr=") ? "{}" : URLDecoder.decode(query.substring(8), "UTF-8");
 		String body;
@@ -349,6 +346,10 @@ public class BackendServer {
 			body = orderList(accounts.get("token:" + new JSONObject(json).optString("tokenId")));
 		} else if (path.equals("/sdk/webPay.do")) {
 			body = webPay(field(query, "ssid"), field(query, "page"));
+		} else if (path.equals("/customerservice/sdk/index.do")) {
+			body = serviceQuestions(path, query);
+		} else if (path.equals("/gsc/notice.do")) {
+			body = "<h1>Activity notice</h1><p>Published " + new java.util.Date(noticeLatestTime) + "</p>";
 		} else if (path.equals("/sdk/forgetPwd.do")) {
 			body = "<h1>Forgot password</h1><p>Customer service resets the password of the account you name.</p>";
 		} else {
@@ -397,26 +398,17 @@ public class BackendServer {
 					q.put("qStatus", "1").put("unread", true).getJSONArray("replyList").put(new JSONObject().put("name", "Customer service").put("content", content));
 	}
 
-	/** The customer-service page (each question links to its conversation) and the activity notice page. */
-	private String servicePage(String path, String query) throws Exception {
-		String self = path + "?" + query, body;
-		if (path.equals("/gsc/notice.do")) {
-			body = "<h1>Activity notice</h1><p>Published " + new java.util.Date(noticeLatestTime) + "</p>";
-		} else if (path.equals("/customerservice/sdk/index.do")) {
-			String token = "";
-			for (String part : String.valueOf(query).split("&"))
-				if (part.startsWith("tokenId="))
-					token = URLDecoder.decode(part.substring(8), "UTF-8");
-			JSONObject account = accounts.get("token:" + token);
-			body = account == null ? "<p>Please log in first.</p>"
-					: "<h1>Customer service</h1><p><a href=\"" + self + "#event=openquestionsdkpage\">Ask a question</a></p>";
-			for (JSONObject q : account == null ? List.<JSONObject>of() : questions.getOrDefault(account.getString("id"), List.of()))
-				body += "<p><a href=\"" + self + "#event=openmyquestionsdkpage&qid=" + q.getString("qid") + "&qStatus=" + q.getString("qStatus") + "\">"
-						+ q.getJSONArray("replyList").getJSONObject(0).getString("content") + (q.getString("image").isEmpty() ? "" : " [picture]") + "</a></p>";
-		} else {
-			return "<html><body><p>Not found.</p></body></html>";
-		}
-		return "<html><body>" + body + "<p><a href=\"" + path + "?event=close\">Close</a></p></body></html>";
+	/** The customer-service page of the account the query's token names: each question links to its conversation. */
+	private String serviceQuestions(String path, String query) throws Exception {
+		String self = path + "?" + query, token = field(String.valueOf(query), "tokenId");
+		JSONObject account = accounts.get("token:" + (token == null ? "" : URLDecoder.decode(token, "UTF-8")));
+		if (account == null)
+			return "<p>Please log in first.</p>";
+		String body = "<h1>Customer service</h1><p><a href=\"" + self + "#event=openquestionsdkpage\">Ask a question</a></p>";
+		for (JSONObject q : questions.getOrDefault(account.getString("id"), List.of()))
+			body += "<p><a href=\"" + self + "#event=openmyquestionsdkpage&qid=" + q.getString("qid") + "&qStatus=" + q.getString("qStatus") + "\">"
+					+ q.getJSONArray("replyList").getJSONObject(0).getString("content") + (q.getString("image").isEmpty() ? "" : " [picture]") + "</a></p>";
+		return body;
 	}
 
 	/** The charge server (requestType 1 an order, 2 a gift code), for the user logged in with the oToken header's token. */
