@@ -62,6 +62,8 @@ public class BackendServer {
 	private final Map<String, JSONObject> accounts = new ConcurrentHashMap<String, JSONObject>();
 	/** The customer-service questions of each account id: {qid, qStatus, image, unread, replyList:[{name, content}]}. */
 	public final Map<String, List<JSONObject>> questions = new ConcurrentHashMap<String, List<JSONObject>>();
+	/** The lowest game version the servers still serve (the demo's by default); the update check (0081) forces an update below it. */
+	public volatile String lowestGameVersion = "1.0.0";
 	/** When the activity notice was last published (ms), which the notice interface 1001 answers as latestTime. */
 	public volatile long noticeLatestTime = System.currentTimeMillis();
 	/** User names of closed accounts: their logins answer status 1, reset 1200. */
@@ -158,8 +160,8 @@ public class BackendServer {
 		case "0052": // the device's unique id, derived from the device's Android id
 			String androidId = String.valueOf(ex.getRequestHeaders().getFirst("deviceAndroidId"));
 			return ok().put("deviceUniqueId", "DU" + UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8)));
-		case "0081": // update check: this build is the newest
-			return ok().put("forceUpdate", "0");
+		case "0081": // update check: a game version below the lowest served must be updated
+			return ok().put("forceUpdate", lower(request.optString("gameVersion"), lowestGameVersion) ? "1" : "0");
 		case "0082": // bind game: the role is noted
 			boundGames.put(request.optString("userId"), request);
 			return ok();
@@ -180,6 +182,17 @@ public class BackendServer {
 		default:
 			return fail("9999", "unknown interface");
 		}
+	}
+
+	/** Whether version a is lower than b, comparing their dot-separated numbers in turn. */
+	private static boolean lower(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (c != 0)
+				return c < 0;
+		}
+		return false;
 	}
 
 	private static JSONObject ok() throws Exception {

@@ -1,6 +1,7 @@
 package com.brasaria.test_v3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import brasaria.android.account.Brasaria_Account_GetDeviceUniqueId;
 import brasaria.android.info.NetInitData;
 import brasaria.android.pay.Brasaria_Entry_Model;
 import brasaria.android.pay.Brasaria_GetResId;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.stub.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +102,34 @@ public class MainActivityTest {
 				((TextView) exit.findViewById(Brasaria_GetResId.GetId(act, "brasaria_sea_tip_msg", "id"))).getText().toString());
 		exit.findViewById(Brasaria_GetResId.GetId(act, "brasaria_sea_tip_confirm_btn", "id")).performClick();
 		idleUntil(() -> act.isFinishing());
+	}
+
+	@Test
+	public void aForcedUpdateAtInitHoldsLoginBackAndItsTipEndsTheGame() throws Exception {
+		server = new BackendServer().start();
+		server.lowestGameVersion = "1.0.1";
+		MainActivity act = start();
+		try {
+			assertEquals(DemoScreen.text("brasaria_update_force_msg"), ((TextView) DemoScreen.view("brasaria_tip_msg")).getText().toString());
+			DemoScreen.press(act, DemoScreen.LOGIN);
+			DemoScreen.idleSeconds(3);
+			assertNull(DemoScreen.shown(DemoScreen.id("brasaria_sea_quicklogin")));
+			DemoScreen.tap("brasaria_tip_confirm_btn");
+			idleUntil(() -> act.isFinishing());
+		} finally {
+			// On a device the game's process ends here; the next test starts without the held-back login.
+			Brasaria_Statics.Brasaria_IsUpdate = Brasaria_Statics.Brasaria_IsUpdate_Login = false;
+		}
+	}
+
+	@Test
+	public void loginPressedBeforeTheServerAnswersWaitsForTheVersionCheckThenOpensTheLoginDialog() throws Exception {
+		MainActivity act = start();
+		idleUntil(() -> DemoScreen.text("brasaria_tip_initneterror").equals(ShadowToast.getTextOfLatestToast()));
+		server = new BackendServer().start();
+		// Login now sets off the network init, whose success starts the version check and hands Login on to it.
+		DemoScreen.press(act, DemoScreen.LOGIN);
+		DemoScreen.view("brasaria_sea_quicklogin");
+		assertEquals(false, Brasaria_Statics.Brasaria_IsUpdate);
 	}
 }
