@@ -420,7 +420,11 @@ public class GATBasePlugin {
      */
     public static void EnterServiceQuestion() {
         //进入问题留言界面
-        UnityPlayer.currentActivity.runOnUiThread(() -> Brasaria_OpService_Entry.getInstance().EnterServiceQuestion());
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                Brasaria_OpService_Entry.getInstance().EnterServiceQuestion();
+            }
+        });
     }
 
     public static void OpenActivityNoticeWebView(final Activity act) {
@@ -454,16 +458,20 @@ public class GATBasePlugin {
      * only logged and never sent to Unity.
      */
     public static void SDKGiftCodeExchange(final Activity act, String GiftCode, String url, String extendParams) {
-        act.runOnUiThread(() -> Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(GiftCode, url, extendParams, new Brasaria_GiftExchangeCallBack() {
-            public void Brasaria_Success(String packageId, String extendParams) {
-                Log.d(TAG, "Gift Code Success packageId=" + packageId);
-            }
+        act.runOnUiThread(new Runnable() {
+            public void run() {
+                Brasaria_Entry.getInstance(act).Brasaria_GiftExchange(GiftCode, url, extendParams, new Brasaria_GiftExchangeCallBack() {
+                    public void Brasaria_Success(String packageId, String extendParams) {
+                        Log.d(TAG, "Gift Code Success packageId=" + packageId);
+                    }
 
-            public void Brasaria_Fail(int code) {
-                Log.d(TAG, "Gift Code Fail code=" + code);
-            }
+                    public void Brasaria_Fail(int code) {
+                        Log.d(TAG, "Gift Code Fail code=" + code);
+                    }
 
-        }));
+                });
+            }
+        });
     }
 
 
