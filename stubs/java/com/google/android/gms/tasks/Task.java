@@ -20,11 +20,6 @@ public class Task<TResult> {
 		return new Task<T>(result, null);
 	}
 
-	/** A task that failed with this exception. */
-	public static <T> Task<T> forException(Exception exception) {
-		return new Task<T>(null, exception);
-	}
-
 	public boolean isSuccessful() {
 		return exception == null;
 	}
