@@ -1,4 +1,8 @@
-/* Stand-in for the Adjust SDK's AdjustConfig: the settings an app starts Adjust with, kept as given. */
+/*
+ * Stand-in for the Adjust SDK's AdjustConfig: the settings an app starts Adjust with. The app token,
+ * environment, app secret and default tracker are kept as given; the log level, the start delay and
+ * the session listener are taken and not kept, as Adjust here neither logs, waits nor tracks sessions.
+ */
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -10,11 +14,8 @@ public class AdjustConfig {
 
 	public final String appToken;
 	public final String environment;
-	public LogLevel logLevel;
 	public long[] appSecret;
 	public String defaultTracker;
-	public double delayStart;
-	public OnSessionTrackingSucceededListener onSessionTrackingSucceededListener;
 
 	public AdjustConfig(Context context, String appToken, String environment) {
 		this.appToken = appToken;
@@ -22,7 +23,6 @@ public class AdjustConfig {
 	}
 
 	public void setLogLevel(LogLevel logLevel) {
-		this.logLevel = logLevel;
 	}
 
 	public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
@@ -34,10 +34,8 @@ public class AdjustConfig {
 	}
 
 	public void setDelayStart(double delayStart) {
-		this.delayStart = delayStart;
 	}
 
 	public void setOnSessionTrackingSucceededListener(OnSessionTrackingSucceededListener listener) {
-		onSessionTrackingSucceededListener = listener;
 	}
 }
