@@ -46,8 +46,9 @@ public class Brasaria_Entry_Model {
 	}
 
 	public static synchronized Brasaria_Entry_Model getInstance() {
-		if (mModel == null)
+		if (mModel == null) {
 			mModel = new Brasaria_Entry_Model();
+		}
 		return mModel;
 	}
 
@@ -61,8 +62,9 @@ public class Brasaria_Entry_Model {
 		ArrayList<String> urls = new ArrayList<String>();
 		for (String key : new String[] { "initUserUrl", "initBillingUrl", "initStatisticsUrl" }) {
 			String url = Brasaria_Statics.get_cfg_value(key);
-			if (!Brasaria_Statics.IsNull(url))
+			if (!Brasaria_Statics.IsNull(url)) {
 				urls.add(url.trim());
+			}
 		}
 		localInitData.initUrl = urls.isEmpty() ? null : urls.toArray(new String[0]);
 	}
@@ -87,8 +89,9 @@ public class Brasaria_Entry_Model {
 					: Brasaria_Statics.getNotNull(Brasaria_Statics.mMapPhoneInfo.get(Brasaria_Statics.mPhoneInfo_MAC)));
 			json.put("gameVersion", mGameInfo == null ? "" : Brasaria_Statics.getNotNull(mGameInfo.getGameVersion()));
 			if (extra != null) {
-				for (Map.Entry<String, String> e : extra.entrySet())
+				for (Map.Entry<String, String> e : extra.entrySet()) {
 					json.put(e.getKey(), e.getValue());
+				}
 			}
 			return "jsonStr=" + DK_CreateSecret.EncryptByDESFromStringKey(json.toString(), Brasaria_Statics.SecretKey)
 					+ "&dk=" + Brasaria_Statics.SecretDK;

@@ -54,47 +54,55 @@ public class Ourplam_Push_Entry {
 	}
 
 	public void onRestart() {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.onRestart();
+		}
 	}
 
 	public void onResume() {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.onResume();
+		}
 	}
 
 	public void onStart() {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.onStart();
+		}
 	}
 
 	public void onStop() {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.onStop();
+		}
 	}
 
 	public void onPause() {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.onPause();
+		}
 	}
 
 	public void onActivityResultBrasaria(int requestCode, int resultCode, Intent data) {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.onActivityResultBrasariaPay(requestCode, resultCode, data);
+		}
 	}
 
 	/**
 	 * Hands the game the push channel's token, or -1 when no push channel is loaded.
 	 */
 	public void Brasaria_GetPushToken(Brasaria_PushCallBack callback) {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.GetPushToken(callback);
-		else
+		} else {
 			callback.Brasaria_PushTokenFail(-1);
+		}
 	}
 
 	public void Channel_Spreads(HashMap<String, Object> value) {
-		if (mPush_Base != null)
+		if (mPush_Base != null) {
 			mPush_Base.Channel_Spreads(value);
+		}
 	}
 }

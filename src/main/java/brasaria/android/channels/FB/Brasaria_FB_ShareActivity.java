@@ -47,8 +47,9 @@ public class Brasaria_FB_ShareActivity extends Activity {
 	}
 
 	private void report(String code) {
-		if (Brasaria_Statics.mSpreadsCallBack != null)
+		if (Brasaria_Statics.mSpreadsCallBack != null) {
 			Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(getIntent().getStringArrayExtra("data")[0], code);
+		}
 		finish();
 	}
 }

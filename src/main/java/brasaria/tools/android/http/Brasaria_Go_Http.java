@@ -28,11 +28,13 @@ public class Brasaria_Go_Http {
 		Brasaria_ClientProxy client = new Brasaria_ClientProxy();
 		try {
 			client.update(url);
-			if (timeOut > 0)
+			if (timeOut > 0) {
 				client.SetTimeOut(timeOut);
+			}
 			if (headers != null) {
-				for (Map.Entry<String, String> h : headers.entrySet())
+				for (Map.Entry<String, String> h : headers.entrySet()) {
 					client.setHeader(h.getKey(), h.getValue() == null ? "" : h.getValue());
+				}
 			}
 			client.setHeader("Content-Type", form ? "application/x-www-form-urlencoded; charset=UTF-8"
 					: "application/json; charset=UTF-8");

@@ -33,8 +33,9 @@ public class Brasaria_Google_Downloader_obb implements IDownloaderClient {
 			mDownloader_Progress.onDownload(true);
 			return;
 		}
-		if (deleteFileOnMismatch)
+		if (deleteFileOnMismatch) {
 			file.delete();
+		}
 		onStart();
 		requestContinueDownload();
 	}
