@@ -175,6 +175,8 @@ public class Brasaria_Specifying_WebView extends Dialog {
                                 if (intent == null || !(intent.getScheme().equals("https")|| intent.getScheme().equals("http")))
                                     return false;
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+                                if (fallbackUrl == null || !(fallbackUrl.startsWith("https://") || fallbackUrl.startsWith("http://")))
+                                    return false;
                                 view.loadUrl(fallbackUrl);
                             } catch (Exception e) {
 								// not an intent uri

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.json.JSONException;
@@ -170,8 +171,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_SetSpreadsCallBack(new Brasaria_SpreadsCallBack() {
 			@Override
 			public void Brasaria_Spreads(String id, String... arg) {
-				// arg.toString() prints the array reference and not its elements.
-				Toast.makeText(MainActivity.this, "特殊接口, code == " + id + "arg " + arg.toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(MainActivity.this, "特殊接口, code == " + id + "arg " + Arrays.toString(arg), Toast.LENGTH_LONG).show();
 
 			}
 		});

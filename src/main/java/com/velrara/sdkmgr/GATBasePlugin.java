@@ -52,11 +52,11 @@ public class GATBasePlugin {
                             Brasaria_Token = strToken;
                             String imei = "";
                             try {
-                                // If strDynPass is not JSON or has no "email", the exception skips
+                                // If strDynPass is not JSON, the exception skips
                                 // both the email state message and the IMEI read. Login still goes
                                 // on with imei "".
                                 JSONObject red = new JSONObject(strDynPass);
-                                String userInfo_email = red.getString("email");
+                                String userInfo_email = red.optString("email");
                                 if (!TextUtils.isEmpty(userInfo_email)) {
                                     UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityUserEmailState, "1");
                                     Log.d(TAG, "email is bind");
@@ -103,7 +103,7 @@ public class GATBasePlugin {
                             // This matches the switching account path: a parse failure here means
                             // no email state message is sent and imei stays "".
                             JSONObject red = new JSONObject(strDynPass);
-                            String userInfo_email = red.getString("email");
+                            String userInfo_email = red.optString("email");
                             if (!TextUtils.isEmpty(userInfo_email)) {
                                 UnityPlayer.UnitySendMessage(TmskConfig._BackUnityObject, TmskConfig._unityUserEmailState, "1");
                                 Log.d(TAG, "email is bind");

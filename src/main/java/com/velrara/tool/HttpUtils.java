@@ -35,9 +35,7 @@ public class HttpUtils {
         try {
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost request = new HttpPost(url);
-            // StringEntity uses its default charset here, so non-ASCII JSON is encoded by that
-            // default rather than explicitly as UTF-8.
-            se = new StringEntity(jsonmsg);
+            se = new StringEntity(jsonmsg, "UTF-8");
             request.setEntity(se);
 
             HttpResponse response = httpclient.execute(request);
@@ -92,6 +90,7 @@ public class HttpUtils {
                     OutputStreamWriter  wr = new OutputStreamWriter (conn.getOutputStream());
                     wr.write(data);
                     wr.flush();
+                    wr.close();
 
                     int code = conn.getResponseCode();
                     // Any status other than 200 is only logged; Unity gets no callback, so callers
@@ -107,6 +106,7 @@ public class HttpUtils {
                         {
                             sb.append(lines);
                         }
+                        reader.close();
 
                         UnityPlayer.UnitySendMessage("SdkPluginLayer", "HttpResult", sb.toString());
                     }
@@ -149,6 +149,7 @@ public class HttpUtils {
                     conn.setRequestMethod("POST");//POST方式
                     OutputStream wr = conn.getOutputStream();
                     wr.write(bytedata);
+                    wr.close();
 
                     int code = conn.getResponseCode();
                     if (code == 200)
@@ -164,6 +165,7 @@ public class HttpUtils {
                         {
                             buffer.write(data, 0, len);
                         }
+                        is.close();
 
                         // Base64.DEFAULT inserts line breaks every 76 characters; the receiver's
                         // decoder must accept them.

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import brasaria.stub.BackendServer;
 import brasaria.tools.android.http.Brasaria_Go_Http;
+import brasaria.tools.android.phoneinfo.DK_GetPhoneInfo;
 import brasaria.tools.android.secret.DK_CreateMD5;
 import brasaria.tools.android.secret.DK_CreateSecret;
 
@@ -42,9 +43,17 @@ public class SecretAndHttpTest {
 		BackendServer server = new BackendServer().start();
 		try {
 			assertEquals("{}", http.Get_HttpString(url, "{}", false, false, new HashMap<String, String>(), 0));
+			// A URL with no path asks for "/".
+			assertEquals("{}", http.Get_HttpString("http://127.0.0.1:18640", "{}", false, false, null, 0));
 			assertNull(http.Get_HttpString("https://127.0.0.1:18640/x", "{}", false, false, null, 0));
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void netStateOfAMobileNetworkWithNoApnNameIsNet() {
+		// Robolectric's device is a phone on a connected mobile network that names no APN.
+		assertEquals("2", new DK_GetPhoneInfo(RuntimeEnvironment.getApplication()).getNetState());
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -179,6 +180,11 @@ public class ServiceTest {
 		JSONObject pageInit = new JSONObject(new String(Base64.decode(URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8"), 0)));
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), pageInit.getString("tokenId"));
 		assertEquals(View.VISIBLE, view("brasaria_ui_webview_tablayout").getVisibility());
+		// An intent link opens only its http or https fallback in the page.
+		navigate(page, "intent://shop#Intent;scheme=https;S.browser_fallback_url=" + URLEncoder.encode(base + "/gsc/notice.do", "UTF-8") + ";end");
+		assertEquals(base + "/gsc/notice.do", shadowOf(page).getLastLoadedUrl());
+		navigate(page, "intent://shop#Intent;scheme=https;S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dshop;end");
+		assertEquals(base + "/gsc/notice.do", shadowOf(page).getLastLoadedUrl());
 		follow(page, "?event=close");
 		assertTrue(host.isFinishing());
 	}

@@ -241,8 +241,9 @@ public class UnityBridgeTest {
 		JSONObject reply = new JSONObject(received("HttpResult"));
 		assertEquals("r2 {\"code\":200}", reply.getString("reqId") + " " + new String(Base64.getMimeDecoder().decode(reply.getString("value")), StandardCharsets.UTF_8));
 		assertEquals("1", server.debugLogs.get(0).getJSONObject("log").getString("step"));
-		String posted = unity(() -> HttpUtils.Post(base + "/statistics/log.do", logs));
+		String posted = unity(() -> HttpUtils.Post(base + "/statistics/log.do", logs.replace("{}", "中文")));
 		assertEquals("20", new JSONObject(posted).getString("pagesize"));
+		assertEquals("中文", server.statisticsLogs.get(server.statisticsLogs.size() - 1).getString("val"));
 	}
 
 	/** Logs in through the bridge as a newly registered player; returns the sid Unity got. */

@@ -76,6 +76,10 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 		}
 		
 		URL = s.substring(tmpPos);
+		if (URL.length() == 0)
+		{
+			URL = "/";
+		}
 		
 		if (ht == null)
 			ht = new Hashtable<String, String>();
@@ -235,7 +239,7 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 		{
 			b = bos.toByteArray();
 		}
-		Logs.i(TAG, "http call() bytes len == " + b.length);
+		Logs.i(TAG, "http call() bytes len == " + (b == null ? 0 : b.length));
 		bos.close();
 		return b;
 	}

@@ -284,8 +284,7 @@ public class DK_GetPhoneInfo {
 		{
 			apnname = apnname.toLowerCase();
 		}
-		// A null APN name throws here, since only the lowercasing is guarded.
-		if (apnname.indexOf("wap") < 0) {
+		if (apnname == null || apnname.indexOf("wap") < 0) {
 			return true;
 		}
 		return false;
@@ -333,6 +332,8 @@ public class DK_GetPhoneInfo {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.i("msg", "getMacAddress from wlan0, Exception ex == "+ ex); 
