@@ -330,10 +330,8 @@ public class Brasaria_Analytics extends Brasaria_Base_Analytics {
 				} else {
 					if (logValue != null) {
 						for (String logkey : logValue.keySet()) {
-							if (eventParas.getParasKey().equals(logkey)) {
-								// A null value stored for a matching key throws
-								// NullPointerException here, which aborts the whole send for this
-								// channel.
+							// A null value counts as an omitted key, as in the 115 log.
+							if (eventParas.getParasKey().equals(logkey) && logValue.get(logkey) != null) {
 								param_instance(mChannelsMap, logkey, logValue.get(logkey).toString(), eventParas.getParasValueType());
 							}
 						}
@@ -346,7 +344,7 @@ public class Brasaria_Analytics extends Brasaria_Base_Analytics {
 			if (logValue != null) {
 				for (String logkey : logValue.keySet()) {
 					Brasaria_Analytics_EventParas mEventParas = Eventsvalue.getEventParas(logkey);
-					if (mEventParas != null) {
+					if (mEventParas != null && logValue.get(logkey) != null) {
 						if (mEventParas.getParasType().equals("2")) {
 							param_instance(mChannelsMap, mEventParas.getParasKey(), logValue.get(logkey).toString(), mEventParas.getParasValueType());
 						}

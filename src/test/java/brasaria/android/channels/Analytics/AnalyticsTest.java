@@ -86,6 +86,19 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void aNullValueCountsAsAnOmittedParameterAndTheEventStillReachesEveryChannel() throws Exception {
+		HashMap<String, Object> paid = new HashMap<String, Object>();
+		paid.put("price", "4.99");
+		paid.put("currency", null);
+		Brasaria_Entry.getInstance(act).Brasaria_SendAnalyticsInfoLog("purchase", paid);
+
+		assertEquals(4.99, FirebaseAnalytics.EVENTS.get(0).getValue().get("price"));
+		assertFalse(FirebaseAnalytics.EVENTS.get(0).getValue().containsKey("currency"));
+		assertEquals("pur001", Adjust.EVENTS.get(0).eventToken);
+		assertEquals("google,adjust", log115("purchase").getString("advertiserTo"));
+	}
+
+	@Test
 	public void theAssetsFixedParametersKeepTheirValueTypesAndOverrideTheCaller() throws Exception {
 		HashMap<String, Object> level = new HashMap<String, Object>();
 		level.put("level", "99");

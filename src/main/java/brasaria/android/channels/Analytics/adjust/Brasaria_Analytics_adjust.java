@@ -110,9 +110,12 @@ public class Brasaria_Analytics_adjust extends Brasaria_Analytics_Base {
 				// is not sent.
 				event.addCallbackParameter(Key, logValue.get(Key).toString());
 			}
-			// Purchases require "price" as a numeric string or number and "currency" in logValue;
-			// a missing key or a non-numeric price throws before trackEvent.
-			event.setRevenue(Double.parseDouble(logValue.get("price").toString()), logValue.get("currency").toString());
+			// Purchases take their revenue from "price" (a numeric string or number) and "currency"
+			// in logValue; one that lacks either is tracked without revenue, and a non-numeric price
+			// throws before trackEvent.
+			if (logValue.get("price") != null && logValue.get("currency") != null) {
+				event.setRevenue(Double.parseDouble(logValue.get("price").toString()), logValue.get("currency").toString());
+			}
 			Adjust.trackEvent(event);
 		}else {// 其他事件
 			AdjustEvent event = new AdjustEvent(logKey);
