@@ -51,7 +51,7 @@ public class Brasaria_Push_BroadcastReceiver extends BroadcastReceiver {
 					Logs.i(TAG, "Brasaria_Push_BroadcastReceiver >>  handleMessage  mContext.getPackageName() ++++++++++++++++++++++++++++"+mContext.getPackageName());
 					String temActivityStr="";
 					if (Brasaria_Entry_Model.mActivity!=null) {
-						temActivityStr= Brasaria_Entry_Model.mActivity.getLocalClassName();
+						temActivityStr= Brasaria_Entry_Model.mActivity.getComponentName().getClassName();
 						try {
 							Intent intent_start = new Intent(Intent.ACTION_MAIN);
 							intent_start.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -64,13 +64,18 @@ public class Brasaria_Push_BroadcastReceiver extends BroadcastReceiver {
 							Logs.i(TAG, TAG_MSG+" handleMessage  Exception ="+e);
 							//可能找不到指定的activity节点类，造成错误
 							temActivityStr=getCurrentActivityName(mContext);
-							Intent intent_start = new Intent(Intent.ACTION_MAIN);
-							intent_start.addCategory(Intent.CATEGORY_LAUNCHER);
-							ComponentName cn = new ComponentName(mContext.getPackageName(), temActivityStr);
-							intent_start.setComponent(cn);  
-							intent_start.setAction(Intent.ACTION_MAIN);
-							intent_start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-							mContext.startActivity(intent_start);
+							try {
+								Intent intent_start = new Intent(Intent.ACTION_MAIN);
+								intent_start.addCategory(Intent.CATEGORY_LAUNCHER);
+								ComponentName cn = new ComponentName(mContext.getPackageName(), temActivityStr);
+								intent_start.setComponent(cn);  
+								intent_start.setAction(Intent.ACTION_MAIN);
+								intent_start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+								mContext.startActivity(intent_start);
+							} catch (Exception e2) {
+								//meta-data中的类名也可能为空或找不到
+								Logs.i(TAG, TAG_MSG+" handleMessage  Exception ="+e2);
+							}
 						}
 					}else {
 						Intent intent_start =  packageManager.getLaunchIntentForPackage(mContext.getPackageName());
