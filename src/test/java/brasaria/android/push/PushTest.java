@@ -97,9 +97,13 @@ public class PushTest {
 
 	/** Taps the latest notification: its PendingIntent fires, and the activity it names starts. */
 	private void tapLatest() throws Exception {
+		tap(notifications().size() - 1);
+	}
+
+	/** Taps the notification shown at this place in the order they came. */
+	private void tap(int index) throws Exception {
 		shadowOf(app).clearNextStartedActivities();
-		List<Notification> shown = notifications();
-		shown.get(shown.size() - 1).contentIntent.send();
+		notifications().get(index).contentIntent.send();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(Brasaria_Push_Activity.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildActivity(Brasaria_Push_Activity.class, started).setup();
@@ -164,6 +168,15 @@ public class PushTest {
 		opened = shadowOf(app).getNextStartedActivity();
 		assertNull(opened.getAction());
 		assertEquals("brasaria://shop/item/7", opened.getDataString());
+	}
+
+	@Test
+	public void tappingAnEarlierNotificationRunsItsOwnCommand() throws Exception {
+		deliver(message("m-500", "2", "http://127.0.0.1:18640/first.html"));
+		deliver(message("m-501", "2", "http://127.0.0.1:18640/second.html"));
+		tap(0);
+		MainActivityTest.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("http://127.0.0.1:18640/first.html", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
 	@Test

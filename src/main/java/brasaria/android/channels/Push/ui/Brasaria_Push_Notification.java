@@ -224,7 +224,7 @@ public class Brasaria_Push_Notification {
 
 			
 			mIntent = getStartAppIntent(msgid, msg, Command, CommandContent, PushChannelID);
-			mPendingIntent = PendingIntent.getActivity(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+			mPendingIntent = PendingIntent.getActivity(mContext, notifyid, mIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			notification.setContentIntent(mPendingIntent);
 			
 			notification.setChannelId(channelId);
@@ -256,10 +256,10 @@ public class Brasaria_Push_Notification {
 			
 			mIntent = getStartAppIntent(msgid, msg, Command, CommandContent, PushChannelID);
 			/**
-			 * 参数2：请求码为0。
+			 * 参数2：请求码为通知id，每条通知各有自己的PendingIntent。
 			 * 参数3：PendingIntent.FLAG_UPDATE_CURRENT：如果PendingIntent已经存在，保留它，但替换它的extras。
 			 */
-			mPendingIntent = PendingIntent.getBroadcast(mContext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+			mPendingIntent = PendingIntent.getBroadcast(mContext, notifyid, mIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
 			notification.setContentIntent(mPendingIntent);
 			manager.notify(PushNotificationid, notification.build());
 		}
@@ -287,10 +287,10 @@ public class Brasaria_Push_Notification {
 		
 		Intent intent = getStartAppIntent(msgid, msg, "1", "", "");
 		/**
-		 * 参数2：请求码为0。
+		 * 参数2：请求码为通知id，每条通知各有自己的PendingIntent。
 		 * 参数3：PendingIntent.FLAG_UPDATE_CURRENT：如果PendingIntent已经存在，保留它，但替换它的extras。
 		 */
-		PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this.mContext, notifyid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(),Brasaria_GetResId.GetId(mContext, "brasaria_pushbase_notification", "layout"));
 		remoteViews.setTextViewText(Brasaria_GetResId.GetId(mContext, "our_push_notification_title", "id"), title);
 		remoteViews.setTextViewText(Brasaria_GetResId.GetId(mContext, "our_push_notification_msg", "id"), msg);
