@@ -108,6 +108,21 @@ public class LoginTest {
 	}
 
 	@Test
+	public void afterAVkLogoutAndARestartVkAsksForALoginAgain() throws Exception {
+		press(act, LOGIN);
+		tap("brasaria_sea_vk_login");
+		shadowOf(act).receiveResult(screen(act, "com.vk.api.sdk.LOGIN").intent, Activity.RESULT_OK, new Intent().putExtra("id", "user-vk"));
+		awaitLogin(act);
+		press(act, LOGOUT);
+		idleUntil(() -> ShadowToast.showedToast("注销成功！！！"));
+
+		MainActivity restarted = DemoScreen.startDemo();
+		press(restarted, LOGIN);
+		tap("brasaria_sea_vk_login");
+		screen(restarted, "com.vk.api.sdk.LOGIN");
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersFailureAndAnEmptyAccountIsNotSent() throws Exception {
 		login(act, "player_two");
 		press(act, LOGOUT);

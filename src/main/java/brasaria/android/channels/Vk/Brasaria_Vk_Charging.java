@@ -61,7 +61,8 @@ public class Brasaria_Vk_Charging {
 		@Override
 		public void onTokenExpired() {
 			Logs.i("info", "VKTokenExpiredHandler!!!!!!!!!!!!!!!!!!!!!!");
-			
+			// The saved token is dead: vk_Login asks VK for a fresh login instead.
+			Brasaria_Entry_Model.mActivity.deleteFile("brasaria_vk");
 		}
 	};
 	
@@ -128,7 +129,7 @@ public class Brasaria_Vk_Charging {
 		byte[] token = Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "brasaria_vk");
 		if (!isLogin && token != null) {
 			this.token =  new String(token);
-			Logs.i("info", "token= "+this.token);
+			Logs.i("info", "token= ***");
 			Brasaria_Statics.mHashMap_Login = new HashMap<String, String>();
 			Brasaria_Statics.mHashMap_Login.put("accessToken", this.token);
 			// Needs setBrasariaVK_Login_callback to have been called first, or this throws a
@@ -186,9 +187,10 @@ public class Brasaria_Vk_Charging {
 
 	public void logout() {
 		VK.logout();
-		// Marks the user as logged out so the next vk_Login asks VK for a fresh login instead of
-		// using the saved token.
+		// Marks the user as logged out and deletes the saved token, so the next vk_Login, also
+		// after a restart, asks VK for a fresh login instead of using the saved token.
 		isLogin = true;
+		Brasaria_Entry_Model.mActivity.deleteFile("brasaria_vk");
 		Brasaria_Statics.LogoutSuccess();
 	}
 	/**
@@ -197,6 +199,7 @@ public class Brasaria_Vk_Charging {
 	 */
 	public void vk_logout() {
 		isLogin = true;
+		Brasaria_Entry_Model.mActivity.deleteFile("brasaria_vk");
 		VK.logout();
 	}
 
