@@ -85,16 +85,7 @@ public class Brasaria_Adjust_GlobalApplication extends Application {
 			Logs.i("info", "Brasaria_Adjust_GlobalApplication  YourAppTracker = " + YourAppTracker);
 			config.setDefaultTracker(YourAppTracker);
 		}
-		// Holds back the first session for 5.5 seconds. This must be set before Adjust.onCreate to
-		// take effect.
-		config.setDelayStart(5.5);//（单位：s）
-		Adjust.onCreate(config);// 注册
-		
-		// Without onResume and onPause calls, Adjust does not track sessions, so every activity
-		// forwards its lifecycle here.
-		registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
-		// This listener is set after Adjust.onCreate has already received config, so it may never
-		// be called.
+		// The listener must be on the config before Adjust.onCreate receives it.
 		config.setOnSessionTrackingSucceededListener(new OnSessionTrackingSucceededListener() {
 			@Override
 			public void onFinishedSessionTrackingSucceeded(AdjustSessionSuccess sessionSuccessResponseData) {
@@ -112,6 +103,14 @@ public class Brasaria_Adjust_GlobalApplication extends Application {
 				}
 			}
 		});
+		// Holds back the first session for 5.5 seconds. This must be set before Adjust.onCreate to
+		// take effect.
+		config.setDelayStart(5.5);//（单位：s）
+		Adjust.onCreate(config);// 注册
+		
+		// Without onResume and onPause calls, Adjust does not track sessions, so every activity
+		// forwards its lifecycle here.
+		registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
 
 		Log.i( "info", " Brasaria_Adjust_GlobalApplication init end");
 
