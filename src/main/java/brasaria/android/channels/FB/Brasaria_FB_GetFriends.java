@@ -193,9 +193,9 @@ public class Brasaria_FB_GetFriends {
 					Logs.i("info", "create DataFilePath/" + filename);
 					f_data.createNewFile();
 				}
-				FileOutputStream fout = new FileOutputStream(f_data);
-				fout.write(b);
-				fout.close();
+				try (FileOutputStream fout = new FileOutputStream(f_data)) {
+					fout.write(b);
+				}
 				return true;
 			} catch (Exception e) {
 				Logs.i("info", "SaveDataToSD is err,e == " + e);

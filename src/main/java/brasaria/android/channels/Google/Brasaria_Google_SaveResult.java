@@ -163,10 +163,9 @@ public class Brasaria_Google_SaveResult {
 		values.put(Columns.SYNOK_URL, saveresult.getSynok_url());
 		values.put(Columns.PRICE, saveresult.getPrice());
 		values.put(Columns.SKUTYPE, saveresult.getSkuType());
-	  	// hh is the 12-hour clock with no AM/PM marker. Because getSaveResult sorts on this text,
-	  	// 01:00 PM sorts before 11:00 AM on the same day, so "newest first" is only reliable to
-	  	// the day. The format uses three spaces between date and time.
-	  	SimpleDateFormat sDateFormat   =   new   SimpleDateFormat( "yyyy-MM-dd   hh:mm:ss"); 
+	  	// HH is the 24-hour clock, so the text sorts in time order for getSaveResult. The format
+	  	// uses three spaces between date and time.
+	  	SimpleDateFormat sDateFormat   =   new   SimpleDateFormat( "yyyy-MM-dd   HH:mm:ss"); 
 	  	String date   =   sDateFormat.format(new   Date());
 		values.put(Columns.UPDATETIME, date);
 		return values;

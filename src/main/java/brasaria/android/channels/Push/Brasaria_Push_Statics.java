@@ -47,9 +47,8 @@ public class Brasaria_Push_Statics {
     public static String parseLocalData(Context con, String key) {
         Properties prop = new Properties();
         String StatisticsUrl = null;
-        try {
-            InputStream in = new BufferedInputStream(con.getAssets()
-                    .open("brasaria.cfg"));
+        try (InputStream in = new BufferedInputStream(con.getAssets()
+                    .open("brasaria.cfg"))) {
             prop.load(in); // /加载属性列表
             StatisticsUrl = getPropertyString(prop, key);
         } catch (Exception e) {
