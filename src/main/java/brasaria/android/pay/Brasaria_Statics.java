@@ -352,6 +352,8 @@ public class Brasaria_Statics {
 										.getInstance().userInfo.getUserPlatformId());
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mCallBackListener.Brasaria_SwitchingAccount(false, null, null);
+								return;
 							}
 							mCallBackListener.Brasaria_SwitchingAccount(
 									true,
@@ -393,6 +395,8 @@ public class Brasaria_Statics {
 				user.put("userPlatformId",Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoginFail(10, e.toString());
+				return;
 			}
 			if (Brasaria_Entry_Model.getInstance().mGameInfo != null) {
 				Brasaria_Entry_Model.getInstance().mGameInfo.clean();
@@ -411,6 +415,8 @@ public class Brasaria_Statics {
 								.getUserPlatformId());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				SwitchingLoginFail(10, e.toString());
+				return;
 			}
 			if (Brasaria_Entry_Model.getInstance().mGameInfo != null) {
 				Brasaria_Entry_Model.getInstance().mGameInfo.clean();
