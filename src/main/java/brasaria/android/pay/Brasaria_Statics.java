@@ -789,7 +789,7 @@ public class Brasaria_Statics {
 	public static boolean FileIsExist_Assets(String filename) {
 		boolean b = false;
 		try {
-			Brasaria_Entry_Model.mActivity.getAssets().open(filename);
+			Brasaria_Entry_Model.mActivity.getAssets().open(filename).close();
 			b = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -807,6 +807,7 @@ public class Brasaria_Statics {
 			int l;	
 			while((l = in.read(tmp)) > -1)
 				bos.write(tmp, 0, l);
+			in.close();
 			 if(bos.size() > 0) 
 				 return new String(bos.toByteArray(),"UTF-8");	
 		}catch(IOException e){
