@@ -472,6 +472,7 @@ public class Brasaria_Entry {
 				if (Brasaria_CheckLogin(Brasaria_Init_Net.INIT_NET_LOGIN_USERINFO)) {
 					// 判断是否需要走 渠道登陆
 					if (Brasaria_Channels_Manage.getInstance().Login()) {
+						LoginFlag = LOGINFLAG_OTHER;
 						return;
 					} else {
 						// 判断处于哪个登陆模式-- 我们登陆
