@@ -194,6 +194,9 @@ public class Brasaria_Statistics_Mode {
 				Brasaria_StatisticsDb_Option.addStatisticsInfo(logID,logKey, logVal, DATA_ADD, context);
 				// Integer.valueOf throws on a non-numeric logID. The catch below then logs it, but
 				// the row has already been added as DATA_ADD.
+				mLogID=Integer.valueOf(logID);
+				mLogKey=logKey;
+				mLogVal=logVal;
 				sendPushStatisticsReq(Integer.valueOf(logID),context);
 			}
 		} catch (Exception e) {
@@ -335,7 +338,8 @@ public class Brasaria_Statistics_Mode {
  	    	//按log的处理类型分别处理
  	    	int data_type=mStatisticsData.DetermineSpecialLogs(logID);
  	    	// Case 0 stores the log and sends it at once. Case 1 only stores it for a later batch.
- 	    	// Case 2 stores it and sends immediately only when the log type is 0.
+ 	    	// Case 2 stores it (a custom log only when it waits for a batch) and sends immediately only
+ 	    	// when the log type is 0.
  	    	if(data_type==0){
  	    		if(!mcustomFlag){
 						Brasaria_StatisticsDb_Option.addStatisticsInfo(logID,mLogKey,mLogVal,DATA_ADD,Brasaria_Entry_Model.mActivity);
@@ -344,7 +348,7 @@ public class Brasaria_Statistics_Mode {
  	    	}else if(data_type==1){
 				Brasaria_StatisticsDb_Option.addStatisticsInfo(logID,mLogKey,mLogVal,DATA_ADD,Brasaria_Entry_Model.mActivity);
  	    	}else if(data_type==2){
- 	    		if(!mcustomFlag){
+ 	    		if(!mcustomFlag||type!=0){
 					Brasaria_StatisticsDb_Option.addStatisticsInfo(logID,mLogKey,mLogVal,DATA_ADD,Brasaria_Entry_Model.mActivity);
  	    		}	
       	    	if(type==0){
@@ -395,8 +399,12 @@ public class Brasaria_Statistics_Mode {
 
 	private void sendStatisticsRequest(int logId){
 		// Without device info no packet is built. Rows already marked DATA_SENDING are not
-		// touched, and anything stored just before this call stays DATA_ADD for a later attempt.
+		// touched, anything stored just before this call stays DATA_ADD for a later attempt, and
+		// a custom log, which is not stored, goes to the game-log cache.
 		if(Brasaria_Statics.mMapPhoneInfo==null){
+			if(mcustomFlag){
+				mStatisticsData.saveGameLogToCache(Integer.toString(logId),mLogKey,mLogVal);
+			}
 			return;
 		}
 		// Custom logs are not read from the database, so the flag array is cleared. On a failed

@@ -128,6 +128,17 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void aGameLogSentWhileTheReplyAsksForBatchesGoesWithTheNextUpload() throws Exception {
+		server.statisticsType = "1";
+		startDemo();
+		idleUntil(() -> Brasaria_Statistics_Data.getLogType() == 1);
+		sendGameLog("1003");
+		// A logon-fail log is sent at once, with the rows that wait.
+		Brasaria_Statistics_Entry.getInstance().sendAccountLogonFail("1001", "wrong password", "");
+		assertEquals("A7", val("1003").getString("actId"));
+	}
+
+	@Test
 	public void aFailedUploadKeepsItsRowsAndTheNextSendsThemInPagesOfTheReplysSize() throws Exception {
 		server.statisticsPagesize = 2;
 		startDemo();
