@@ -8,12 +8,12 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_Statistics_heartBeat implements Runnable {
 
-	private boolean run = false;
-	private Thread mThread = null;
+	private volatile boolean run = false;
+	private volatile Thread mThread = null;
 	
 	@Override
 	public void run() {
-		while(run)
+		while(run && mThread == Thread.currentThread())
 		{
 			try
 			{
@@ -47,8 +47,8 @@ public class Brasaria_Statistics_heartBeat implements Runnable {
 		try 
 		{
 			run = true;
-			// Starts at most one thread. If run was cleared but the thread has not exited, setting
-			// it true keeps that thread going.
+			// Starts at most one thread. A thread left from an earlier destroy is no longer mThread,
+			// so it ends after its current sleep.
 			if(mThread == null)
 			{
 				mThread = new Thread(this);
