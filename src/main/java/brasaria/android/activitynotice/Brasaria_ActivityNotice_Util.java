@@ -42,6 +42,7 @@ public class Brasaria_ActivityNotice_Util
         if(context == null)
         {
             Logs.i("info", " context is null !!!");
+            mListener.isnothave(null);
             return;
         }
       
@@ -50,6 +51,7 @@ public class Brasaria_ActivityNotice_Util
         if(TextUtils.isEmpty(callbackUrl))
         {
            Logs.i("info", " initGscUrl is null !!!");
+           mListener.isnothave(null);
            return;
         }
       
