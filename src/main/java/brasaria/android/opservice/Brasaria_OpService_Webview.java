@@ -183,14 +183,14 @@ public class Brasaria_OpService_Webview extends Dialog{
 				Logs.i("info", "onPageFinished, url == " + url);			
 				// Order matters: the qid check must come after the plain question check only
 				// because the strings differ; a URL with both markers takes the first branch.
-				if (url.contains("event=openquestionsdkpage"))
+				if (url.contains("#event=openquestionsdkpage"))
 				{
 					Message msg = new Message();
 		        	msg.what = 1001;
 		        	msg.obj = url;
 		        	mHandler.sendMessage(msg);					
 				}
-				else if (url.contains("event=openmyquestionsdkpage&qid="))
+				else if (url.contains("#event=openmyquestionsdkpage&qid="))
 				{
 					Message msg = new Message();
 		        	msg.what = 1002;
