@@ -352,6 +352,8 @@ public class Brasaria_Statics {
 										.getInstance().userInfo.getUserPlatformId());
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mCallBackListener.Brasaria_SwitchingAccount(false, null, null);
+								return;
 							}
 							mCallBackListener.Brasaria_SwitchingAccount(
 									true,
@@ -393,6 +395,8 @@ public class Brasaria_Statics {
 				user.put("userPlatformId",Brasaria_Entry_Model.getInstance().userInfo.getUserPlatformId());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				LoginFail(10, e.toString());
+				return;
 			}
 			if (Brasaria_Entry_Model.getInstance().mGameInfo != null) {
 				Brasaria_Entry_Model.getInstance().mGameInfo.clean();
@@ -411,6 +415,8 @@ public class Brasaria_Statics {
 								.getUserPlatformId());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				SwitchingLoginFail(10, e.toString());
+				return;
 			}
 			if (Brasaria_Entry_Model.getInstance().mGameInfo != null) {
 				Brasaria_Entry_Model.getInstance().mGameInfo.clean();
@@ -783,7 +789,7 @@ public class Brasaria_Statics {
 	public static boolean FileIsExist_Assets(String filename) {
 		boolean b = false;
 		try {
-			Brasaria_Entry_Model.mActivity.getAssets().open(filename);
+			Brasaria_Entry_Model.mActivity.getAssets().open(filename).close();
 			b = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -801,6 +807,7 @@ public class Brasaria_Statics {
 			int l;	
 			while((l = in.read(tmp)) > -1)
 				bos.write(tmp, 0, l);
+			in.close();
 			 if(bos.size() > 0) 
 				 return new String(bos.toByteArray(),"UTF-8");	
 		}catch(IOException e){
