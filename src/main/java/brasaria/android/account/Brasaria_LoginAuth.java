@@ -192,8 +192,8 @@ public class Brasaria_LoginAuth {
 
 			cjson_params.put("sdkParams", cjson_sdkparams);
 
-			Logs.i("info", "LoginCheck  cjson_params.toString() = "
-					+ cjson_params.toString());
+			Logs.i("info", "LoginCheck  cjson_params.toString() length = "
+					+ cjson_params.toString().length());
 
 			result = cjson_params.toString();
 
@@ -209,7 +209,7 @@ public class Brasaria_LoginAuth {
 	 * @param data
 	 */
 	private void LoginCheckResult(String data) {
-		Logs.i("info", "LoginCheckResult  data== " + data);
+		Logs.i("info", "LoginCheckResult  data length == " + (data == null ? 0 : data.length()));
 
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext,
 				"brasaria_net_logincheck_fail", "string"));

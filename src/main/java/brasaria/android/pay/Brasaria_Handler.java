@@ -11,7 +11,7 @@ public class Brasaria_Handler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		Logs.i("brasaria_handler", "Brasaria_Handler, object = "+ msg.obj);
+		Logs.i("brasaria_handler", "Brasaria_Handler, object length = "+ (msg.obj == null ? 0 : ((String) msg.obj).length()));
 		if (mBrasaria_HandlerCallBack != null) {
 			if( msg.obj!=null){
 				mBrasaria_HandlerCallBack.handlerCallBack((String) msg.obj);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -158,6 +159,13 @@ public class TwAccountTest {
 		String url = shadowOf((WebView) view("brasaria_account_sea_webview")).getLastLoadedUrl();
 		assertEquals(userCentre(), url);
 		assertTrue(fetch(url).contains("tw_centre"));
+	}
+
+	@Test
+	public void deviceIdGuestLoginWritesNoTokenToTheLog() throws Exception {
+		Brasaria_Account_TW_Account.Brasaria_DeviceUniqueId_TouristQuick();
+		String token = awaitLogin(act);
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(token)));
 	}
 
 	/** A member registered on another device (the account server's own request, no screen) logs in through the login dialog. */

@@ -195,7 +195,7 @@ public class Brasaria_Account_BaseNet {
 			Brasaria_Go_Http go_http = new Brasaria_Go_Http(mContext);
 			String key = DK_CreateSecret.EncryptByDESFromStringKey(req,
 					Brasaria_Statics.SecretKey);
-			Logs.i("info", "GetData DecryptByDESFromStringKey  req = " + req);
+			Logs.i("info", "GetData DecryptByDESFromStringKey  req length = " + req.length());
 			String res_tem = go_http.Get_HttpString(Url, "jsonStr=" + key
 					+ "&dk=" + Brasaria_Statics.SecretDK, false, true,
 					Brasaria_Statics.getHeader(), 0);
@@ -203,7 +203,7 @@ public class Brasaria_Account_BaseNet {
 				res = DK_CreateSecret.DecryptByDESFromStringKey(res_tem,
 						Brasaria_Statics.SecretKey);
 			}
-			Logs.i("info", "GetData DecryptByDESFromStringKey  res = " + res);
+			Logs.i("info", "GetData DecryptByDESFromStringKey  res length = " + (res == null ? 0 : res.length()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
