@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.os.Message;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -577,25 +576,23 @@ public class Brasaria_LoginAuthority_Net {
 
 	// 在后台线程请求，结果经由主线程 Handler 交给 Response
 	private void net_execute(final String... params) {
+		// the operation this request is for, as a later request on this object sets mFlag anew
+		final int flag = mFlag;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String result = GetData(params[0]);
+				final String result = GetData(params[0]);
 				if (mBrasaria_Handler != null) {
-					Message msg = new Message();
-					msg.obj = result;
-					mBrasaria_Handler
-							.setHandlerCallback(new Brasaria_Handler.Brasaria_HandlerCallBack() {
+					mBrasaria_Handler.post(new Runnable() {
 
-								@Override
-								public void handlerCallBack(String obj) {
-									if(!Net_stop){
-										Response(obj, mFlag);
-									}
-								}
-							});
-					mBrasaria_Handler.sendMessage(msg);
+						@Override
+						public void run() {
+							if(!Net_stop){
+								Response(result, flag);
+							}
+						}
+					});
 				}
 			}
 		}).start();

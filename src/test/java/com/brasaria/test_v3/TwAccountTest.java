@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -166,6 +167,24 @@ public class TwAccountTest {
 		Brasaria_Account_TW_Account.Brasaria_DeviceUniqueId_TouristQuick();
 		String token = awaitLogin(act);
 		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(token)));
+	}
+
+	@Test
+	public void twoRequestsStartedTogetherAreEachAnsweredAsTheirOwnOperation() throws Exception {
+		final List<Integer> flags = new ArrayList<Integer>();
+		Brasaria_LoginAuthority_Net net = new Brasaria_LoginAuthority_Net(act, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
+			public void LoginSuccess(int flag, String token, JSONObject res) {
+				flags.add(flag);
+			}
+
+			public void LoginFail(int flag, int code, String msg) {
+			}
+		});
+		net.RegistQuick("");
+		net.Regist("", "tw_pair", "secret12", "pair@example.com");
+		idleUntil(() -> flags.size() == 2);
+		Collections.sort(flags);
+		assertEquals(List.of(Brasaria_LoginAuthority_Net.LOGINFLAG_Regist, Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick), flags);
 	}
 
 	/** A member registered on another device (the account server's own request, no screen) logs in through the login dialog. */
