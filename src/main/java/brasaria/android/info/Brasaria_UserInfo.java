@@ -279,7 +279,7 @@ public class Brasaria_UserInfo {
 		final ContentValues values = new ContentValues();
 		values.put(Columns.USERID, userinfo.getUserID());
 		Logs.i("info", " Brasaria_Userinfo  compactValue");
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		values.put(Columns.USERPWD, DK_CreateSecret.EncryptByDESFromStringKey(userinfo.getUserPwd(), Brasaria_Statics.Brasaria_kkey));
 		values.put(Columns.USERTOKEN, userinfo.getUserToken());
@@ -401,6 +401,8 @@ public class Brasaria_UserInfo {
 		final SQLiteDatabase db = sqliteOpenHelper.getWritableDatabase();
 		if (null != username) {
 			db.delete(TABLE_NAME, Columns.USERNAME + " = ?", new String[] { username });
+		} else {
+			db.delete(TABLE_NAME, null, null);
 		}
 		db.close();
 		sqliteOpenHelper.close();

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -185,6 +187,34 @@ public class TwAccountTest {
 		idleUntil(() -> flags.size() == 2);
 		Collections.sort(flags);
 		assertEquals(List.of(Brasaria_LoginAuthority_Net.LOGINFLAG_Regist, Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick), flags);
+	}
+
+	@Test
+	public void anAccountSavedInTheAfternoonIsListedBeforeOneSavedThatMorning() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(zoneAt(11));
+			loginMember("tw_morning");
+			Brasaria_Account_TW_Account.logout();
+			TimeZone.setDefault(zoneAt(13));
+			loginMember("tw_afternoon");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("tw_afternoon", Brasaria_UserInfo.getUserInfoList(act, false, true).get(0).getUserName());
+	}
+
+	@Test
+	public void deleteAllWipesEverySavedAccount() throws Exception {
+		loginMember("tw_wiped");
+		Brasaria_UserInfo.DeleteAll(act);
+		assertTrue(Brasaria_UserInfo.getUserInfoList(act, false, false).isEmpty());
+	}
+
+	/** A time zone in which it is now half past this hour, on today's date in UTC. */
+	private static TimeZone zoneAt(int hour) {
+		long now = System.currentTimeMillis();
+		return new SimpleTimeZone((int) (now / 86400000L * 86400000L + hour * 3600000L + 1800000L - now), "at" + hour);
 	}
 
 	/** A member registered on another device (the account server's own request, no screen) logs in through the login dialog. */
