@@ -91,7 +91,7 @@ public class Brasaria_LoginAuthority_Net {
 	}
 
 	private boolean IsUrl() {
-		if (Url == null || Url == "") {
+		if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
 			mCallback.LoginFail(mFlag, -2, mContext.getString(Brasaria_GetResId
 					.GetId(mContext, "brasaria_net_usercenterurl_error",
 							"string")));

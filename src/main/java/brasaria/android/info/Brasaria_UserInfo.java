@@ -475,6 +475,8 @@ public class Brasaria_UserInfo {
 		IsBrasariaUser = true;
 		UserLoginFlag = USER_LOGIN_MANUAL;
 		UserBinddingInfo = null;
+		UserReturnJson = null;
+		userPlatformId = null;
 	}
 	
 	@Override

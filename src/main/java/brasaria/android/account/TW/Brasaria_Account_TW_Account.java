@@ -148,6 +148,8 @@ public class Brasaria_Account_TW_Account {
 					info = userinfo.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
+					return;
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
@@ -181,6 +183,8 @@ public class Brasaria_Account_TW_Account {
 					info = Response.getJSONObject("userInfo");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
+					return;
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(Response);

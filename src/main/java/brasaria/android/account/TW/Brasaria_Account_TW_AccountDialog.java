@@ -68,6 +68,7 @@ public class Brasaria_Account_TW_AccountDialog extends Dialog implements android
 			if(mUserList!=null&& mUserList.size()>0){
 				Brasaria_UserInfo mUserInfo=mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Account_TW_Account.hideDialog();
 			Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Login");

@@ -74,6 +74,8 @@ public class Brasaria_Account_TW_AuthLogin {
 				info = userinfo.getJSONObject("userInfo");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
+				return;
 			}
 			if(flag==0){
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_net_login_success","string")), Toast.LENGTH_SHORT);

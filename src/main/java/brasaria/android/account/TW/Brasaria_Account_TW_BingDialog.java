@@ -89,6 +89,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog implements View.OnCli
 		@Override
 		public void LoginFail(int flag, int code, String msg) {
 			CloseLoading();
+			Brasaria_Toast.makeText(mContext, Brasaria_Statics.GetToast_Ucenter(mContext, code), Toast.LENGTH_SHORT);
 		}
 	};
     

@@ -54,7 +54,7 @@ public class Brasaria_Account_TW_LoadingView {
         int w = dm.widthPixels;  
         int h = dm.heightPixels;
 		Window win = loadingDialog.getWindow();
-		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+		WindowManager.LayoutParams lp = win.getAttributes();
 		lp.y -= (h/8);
 		if (Brasaria_Statics.IsLANDSCAPE()) {
 			lp.width = (w*7)/10;
