@@ -211,6 +211,21 @@ public class TwAccountTest {
 		assertTrue(Brasaria_UserInfo.getUserInfoList(act, false, false).isEmpty());
 	}
 
+	@Test
+	public void anAccountLoggedInWithRememberUntickedIsNotKeptForAutoLogin() throws Exception {
+		loginMember("tw_unkept");
+		Brasaria_Account_TW_Account.logout();
+		loginMember("tw_kept");
+		Brasaria_Account_TW_Account.SwitchAccount();
+		tap("brasaria_taiwan_login");
+		type("brasaria_login_editText", "tw_unkept");
+		type("brasaria_login_pwd_editText", "secret12");
+		tap("brasaria_login_remember_layout");
+		tap("brasaria_login_btn");
+		awaitLogin(act);
+		assertEquals("tw_kept", Brasaria_UserInfo.getUserInfoList(act, true, false).get(0).getUserName());
+	}
+
 	/** A time zone in which it is now half past this hour, on today's date in UTC. */
 	private static TimeZone zoneAt(int hour) {
 		long now = System.currentTimeMillis();

@@ -250,7 +250,9 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 
 			if (isRemember) {
 				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
-			} 
+			} else {
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+			}
 			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
 			Brasaria_UserInfo.save(mContext,
 					Brasaria_Entry_Model.getInstance().userInfo);
