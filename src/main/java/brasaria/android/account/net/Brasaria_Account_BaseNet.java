@@ -46,7 +46,7 @@ public class Brasaria_Account_BaseNet {
 	}
 
 	protected boolean IsUrl() {
-		if (Url != null && !Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
+		if (Url != null && Url != "") {
 			return true;
 		} else {
 			if (Brasaria_Entry_Model
