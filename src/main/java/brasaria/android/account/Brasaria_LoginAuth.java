@@ -58,7 +58,7 @@ public class Brasaria_LoginAuth {
 	public void start() {
 		String url = Brasaria_Entry_Model.getInstance().netInitData
 				.getUser_url() + "/uMember/userLoginMgr.do";
-		if (Brasaria_Statics.IsNull(url)) {
+		if (Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().netInitData.getUser_url())) {
 			String tiperror = mContext.getString(Brasaria_GetResId.GetId(
 					mContext, "brasaria_tip_accounturlerror", "string"));
 			Brasaria_Toast.makeText(mContext, tiperror, 0);
@@ -192,8 +192,8 @@ public class Brasaria_LoginAuth {
 
 			cjson_params.put("sdkParams", cjson_sdkparams);
 
-			Logs.i("info", "LoginCheck  cjson_params.toString() = "
-					+ cjson_params.toString());
+			Logs.i("info", "LoginCheck  cjson_params.toString() length = "
+					+ cjson_params.toString().length());
 
 			result = cjson_params.toString();
 
@@ -209,7 +209,7 @@ public class Brasaria_LoginAuth {
 	 * @param data
 	 */
 	private void LoginCheckResult(String data) {
-		Logs.i("info", "LoginCheckResult  data== " + data);
+		Logs.i("info", "LoginCheckResult  data length == " + (data == null ? 0 : data.length()));
 
 		message = mContext.getString(Brasaria_GetResId.GetId(mContext,
 				"brasaria_net_logincheck_fail", "string"));

@@ -14,7 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -158,6 +162,74 @@ public class TwAccountTest {
 		String url = shadowOf((WebView) view("brasaria_account_sea_webview")).getLastLoadedUrl();
 		assertEquals(userCentre(), url);
 		assertTrue(fetch(url).contains("tw_centre"));
+	}
+
+	@Test
+	public void deviceIdGuestLoginWritesNoTokenToTheLog() throws Exception {
+		Brasaria_Account_TW_Account.Brasaria_DeviceUniqueId_TouristQuick();
+		String token = awaitLogin(act);
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(token)));
+	}
+
+	@Test
+	public void twoRequestsStartedTogetherAreEachAnsweredAsTheirOwnOperation() throws Exception {
+		final List<Integer> flags = new ArrayList<Integer>();
+		Brasaria_LoginAuthority_Net net = new Brasaria_LoginAuthority_Net(act, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
+			public void LoginSuccess(int flag, String token, JSONObject res) {
+				flags.add(flag);
+			}
+
+			public void LoginFail(int flag, int code, String msg) {
+			}
+		});
+		net.RegistQuick("");
+		net.Regist("", "tw_pair", "secret12", "pair@example.com");
+		idleUntil(() -> flags.size() == 2);
+		Collections.sort(flags);
+		assertEquals(List.of(Brasaria_LoginAuthority_Net.LOGINFLAG_Regist, Brasaria_LoginAuthority_Net.LOGINFLAG_Regist_Quick), flags);
+	}
+
+	@Test
+	public void anAccountSavedInTheAfternoonIsListedBeforeOneSavedThatMorning() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(zoneAt(11));
+			loginMember("tw_morning");
+			Brasaria_Account_TW_Account.logout();
+			TimeZone.setDefault(zoneAt(13));
+			loginMember("tw_afternoon");
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("tw_afternoon", Brasaria_UserInfo.getUserInfoList(act, false, true).get(0).getUserName());
+	}
+
+	@Test
+	public void deleteAllWipesEverySavedAccount() throws Exception {
+		loginMember("tw_wiped");
+		Brasaria_UserInfo.DeleteAll(act);
+		assertTrue(Brasaria_UserInfo.getUserInfoList(act, false, false).isEmpty());
+	}
+
+	@Test
+	public void anAccountLoggedInWithRememberUntickedIsNotKeptForAutoLogin() throws Exception {
+		loginMember("tw_unkept");
+		Brasaria_Account_TW_Account.logout();
+		loginMember("tw_kept");
+		Brasaria_Account_TW_Account.SwitchAccount();
+		tap("brasaria_taiwan_login");
+		type("brasaria_login_editText", "tw_unkept");
+		type("brasaria_login_pwd_editText", "secret12");
+		tap("brasaria_login_remember_layout");
+		tap("brasaria_login_btn");
+		awaitLogin(act);
+		assertEquals("tw_kept", Brasaria_UserInfo.getUserInfoList(act, true, false).get(0).getUserName());
+	}
+
+	/** A time zone in which it is now half past this hour, on today's date in UTC. */
+	private static TimeZone zoneAt(int hour) {
+		long now = System.currentTimeMillis();
+		return new SimpleTimeZone((int) (now / 86400000L * 86400000L + hour * 3600000L + 1800000L - now), "at" + hour);
 	}
 
 	/** A member registered on another device (the account server's own request, no screen) logs in through the login dialog. */
