@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,8 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry;
@@ -196,6 +200,32 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aMemberPickedAfterAFailedGuestLoginLogsInAsThatMember() throws Exception {
+		login(act, "member_one");
+		press(act, LOGOUT);
+		press(act, LOGIN);
+		tap("brasaria_sea_switch_newuser");
+		tap("brasaria_newauth_quicklogin");
+		tap("brasaria_binddialog_title_close");
+		awaitLogin(act);
+		press(act, LOGOUT);
+		press(act, LOGIN);
+		int guest = Brasaria_UserInfo.getUserInfoList(act, false, false).get(0).getUserType() == 1 ? 0 : 1;
+		pickSavedAccount(guest);
+		server.stop(); // the guest login gets no answer
+		tap("brasaria_sea_switch_enter");
+		idleUntil(() -> shown(id("brasaria_loadingimg")) == null);
+		server.start();
+		pickSavedAccount(1 - guest);
+		tap("brasaria_sea_switch_enter");
+		awaitLogin(act);
+		Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfoList(act, true, false).get(0);
+		assertEquals("member_one", saved.getUserName());
+		assertEquals(0, saved.getUserType());
+		assertEquals("secret12", saved.getUserPwd());
+	}
+
+	@Test
 	public void aClosedAccountGetsTheExitTipAndNoLoginResult() throws Exception {
 		login(act, "closed_one");
 		press(act, LOGOUT);
@@ -206,6 +236,19 @@ public class LoginTest {
 		assertFalse(ShadowToast.showedToast("登陆成功") || ShadowToast.showedToast(text("brasaria_ucenter_1001")));
 		tap("brasaria_tip_confirm_btn");
 		idleUntil(() -> act.isFinishing());
+	}
+
+	/** Picks this row of the switch dialog's drop-down list of saved accounts. */
+	private void pickSavedAccount(int row) throws Exception {
+		tap("brasaria_switchdialog_input_pull");
+		idleUntil(() -> pulledRow() != null);
+		ListView list = (ListView) pulledRow().getParent().getParent();
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	private View pulledRow() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(act.getWindowManager())).getViews().stream()
+				.map(v -> (View) v.findViewById(id("brasaria_pulllist_name"))).filter(v -> v != null).findFirst().orElse(null);
 	}
 
 	/** Follows the page's link that carries this marker, as the web view would. */

@@ -279,7 +279,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 	private void Login_TouristQuick() {
 		Logs.i("info", "Login_TouristQuick ++++++++++");
 		showLoading();
-		mLoginAuthority_Net = new Brasaria_LoginAuthority_Net(mActivity, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
+		Brasaria_LoginAuthority_Net mTouristAuthority_Net = new Brasaria_LoginAuthority_Net(mActivity, new Brasaria_LoginAuthority_Net.Login_Net_callback() {
 
 			@Override
 			public void LoginSuccess(int flag, final String token, JSONObject userinfo) {
@@ -330,7 +330,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				CloseLoading();
 			}
 		});
-		mLoginAuthority_Net.RegistQuick("");
+		mTouristAuthority_Net.RegistQuick("");
 	}
 
 	private void showLoading() {
