@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -120,6 +121,12 @@ public class DemoScreen {
 
 	public static void tap(String name) throws Exception {
 		view(name).performClick();
+	}
+
+	/** Presses and releases the device's back key on the window that shows this view. */
+	public static void pressBack(View v) {
+		v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	public static void type(String name, String text) throws Exception {

@@ -94,6 +94,22 @@ public class LoginTest {
 	}
 
 	@Test
+	public void backOnAPageWithHistoryGoesBackFirstThenCloses() throws Exception {
+		login(act, "player_back");
+		press(act, USER_CENTRE);
+		WebView page = (WebView) view("brasaria_account_sea_webview");
+		String protocol = Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/toProtocol.do";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, protocol);
+		shadowOf(page).pushEntryToHistory(userCentre()); // the history a device's web view keeps of both pages
+		shadowOf(page).pushEntryToHistory(protocol);
+		pressBack(page);
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertTrue(page.isShown());
+		pressBack(page);
+		assertFalse(page.isShown());
+	}
+
+	@Test
 	public void facebookGoogleAndVkLoginsAreCheckedByTheServerAndLogOut() throws Exception {
 		String[][] logins = { { "brasaria_sea_fb_login", "com.facebook.login.LOGIN", "0231" },
 				{ "brasaria_sea_google_login", "com.google.android.gms.auth.GOOGLE_SIGN_IN", "0330" },

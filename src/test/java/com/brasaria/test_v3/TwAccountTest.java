@@ -34,6 +34,7 @@ import brasaria.android.account.Brasaria_LoginAuthority_Net;
 import brasaria.android.account.TW.Brasaria_Account_TW_Account;
 import brasaria.android.info.Brasaria_UserInfo;
 import brasaria.android.pay.Brasaria_Entry_Model;
+import brasaria.android.pay.Brasaria_Statics;
 import brasaria.stub.BackendServer;
 
 /** The SDK's own-account screens (account/TW), each job started as Brasaria_Entry starts it, against the backend stand-in. */
@@ -128,6 +129,20 @@ public class TwAccountTest {
 			fillRegister(c[0], c[1], c[2], c[3]);
 			tap("brasaria_regist_btn");
 			idleUntil(() -> text(c[4]).equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
+	public void forgotPasswordOpensThePageOfTheAccountTypedEachTime() throws Exception {
+		Brasaria_Account_TW_Account.Login();
+		tap("brasaria_taiwan_login");
+		for (String name : new String[] { "tw_first", "tw_second" }) {
+			type("brasaria_login_editText", name);
+			tap("brasaria_login_findpwd_layout");
+			WebView page = (WebView) view("brasaria_account_sea_webview");
+			assertEquals(Brasaria_Entry_Model.getInstance().netInitData.getUser_url() + "/sdk/forgetPwd.do?jsonStr={\"uname\":\""
+					+ Brasaria_Statics.base64encode(name) + "\"}", shadowOf(page).getLastLoadedUrl());
+			pressBack(page);
 		}
 	}
 

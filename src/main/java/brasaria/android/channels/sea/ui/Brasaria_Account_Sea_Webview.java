@@ -174,7 +174,7 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 		mWebView.setHorizontalScrollBarEnabled(false);  // 水平不显示 
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
 		if(Build.VERSION.SDK_INT>=21) {
 			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -225,8 +225,6 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 	protected void onStop() {
 		System.gc();
 		super.onStop();
-		// Dropped after stop; key events arriving afterwards would hit a null WebView.
-		mWebView = null;
 	};
 
 	@Override
@@ -248,11 +246,9 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 			}
 		}
 
-		// A back key down closes at once, so history navigation on key up is reached only when no
-		// down event arrived here.
+		// A back key down is only swallowed, so back acts once, on key up, through the history first.
 		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){  
-				closeDialog();
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {//拦截菜单键和搜索键
 				return true;
