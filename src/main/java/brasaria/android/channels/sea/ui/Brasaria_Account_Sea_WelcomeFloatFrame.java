@@ -33,6 +33,7 @@ public class Brasaria_Account_Sea_WelcomeFloatFrame {
     private WelcomeFloatFrame_View mRelativeLayout;
     private WindowManager mWindowManager;
     private AnimationSet mAnimationSet1;
+    private int mShowCount;
 
     public static Brasaria_Account_Sea_WelcomeFloatFrame getInstance() {
         if (mBrasaria_ShowFloatFrame == null) {
@@ -53,11 +54,14 @@ public class Brasaria_Account_Sea_WelcomeFloatFrame {
         Close();
 
         // The timer posts on the calling thread's Looper, so Show must run on a thread that has
-        // one. An earlier timer still fires and may close a newer banner early.
+        // one. A timer closes only the banner of its own call, not a newer one.
+        final int show = ++mShowCount;
         if (times > 0) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                	Close();
+                	if (show == mShowCount) {
+                		Close();
+                	}
                 }
             }, times * 1000);
         }
