@@ -75,6 +75,20 @@ public class LoginTest {
 	}
 
 	@Test
+	public void aLoginInTheNewUserDialogLogsInAgainAutomatically() throws Exception {
+		login(act, "player_new");
+		press(act, LOGOUT);
+		press(act, LOGIN);
+		tap("brasaria_sea_switch_newuser");
+		type("brasaria_newauth_user_editText", "player_new");
+		type("brasaria_newauth_pwd_editText", "secret12");
+		tap("brasaria_newauth_login");
+		awaitLogin(act);
+		press(act, LOGIN);
+		assertEquals(text("brasaria_string_sea_welcome") + "player_new", ((TextView) view("brasaria_username_tip")).getText().toString());
+	}
+
+	@Test
 	public void guestLoginOffersTheBindDialogAndTheUserCentreBindsFirst() throws Exception {
 		loginAsGuest(act);
 		assertEquals(1, Brasaria_Entry_Model.getInstance().userInfo.getUserType());

@@ -80,6 +80,8 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 					.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo
+					.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo
 					.setUserType(0);
 			
 			Brasaria_UserInfo.save(mContext,Brasaria_Entry_Model
