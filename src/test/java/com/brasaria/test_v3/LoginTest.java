@@ -157,6 +157,22 @@ public class LoginTest {
 	}
 
 	@Test
+	public void facebookAfterAFailedAutomaticLoginEndsTheSavedAccountsAutomaticLogin() throws Exception {
+		login(act, "player_auto");
+		server.stop(); // the automatic login gets no answer
+		press(act, LOGIN);
+		idleSeconds(3);
+		tap("brasaria_sea_fb_login");
+		server.start();
+		shadowOf(act).receiveResult(screen(act, "com.facebook.login.LOGIN").intent, Activity.RESULT_OK,
+				new Intent().putExtra("id", "user-fb").putExtra("name", "Ann"));
+		awaitLogin(act);
+		press(act, LOGOUT);
+		press(act, LOGIN);
+		assertEquals("player_auto", ((TextView) view("brasaria_switchdialog_usertext")).getText().toString());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersFailureAndAnEmptyAccountIsNotSent() throws Exception {
 		login(act, "player_two");
 		press(act, LOGOUT);

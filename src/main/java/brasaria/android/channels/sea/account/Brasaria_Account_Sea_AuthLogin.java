@@ -85,6 +85,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
 			mUserInfo.setUserLoginFlag(0);
+			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
 		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
@@ -116,6 +117,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
 			mUserInfo.setUserLoginFlag(0);
+			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
 		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)
@@ -146,6 +148,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
 			mUserInfo.setUserLoginFlag(0);
+			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
 		Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity)

@@ -123,6 +123,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
 			// The Facebook path uses the generic "Login" action name, while Google and VK use
@@ -139,6 +140,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Entry.LoginFlag = 1;
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
@@ -154,6 +156,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Entry.LoginFlag = 1;
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();

@@ -208,6 +208,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
             {
                 Brasaria_UserInfo mUserInfo = mUserList.get(0);
                 mUserInfo.setUserLoginFlag(0);
+                Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
             }
                 
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
@@ -223,6 +224,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
             {
                 Brasaria_UserInfo mUserInfo = mUserList.get(0);
                 mUserInfo.setUserLoginFlag(0);
+                Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
             }
                 
             Brasaria_Account_Sea_Account.getInstance().HideNewUser();

@@ -205,6 +205,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Login");
@@ -215,6 +216,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
 			Brasaria_Entry.LoginFlag=1;
@@ -226,6 +228,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				mUserInfo.setUserLoginFlag(0);
+				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
 			Brasaria_Entry.LoginFlag=1;
