@@ -123,10 +123,12 @@ public class DemoScreen {
 		view(name).performClick();
 	}
 
-	/** Presses and releases the device's back key on the window that shows this view. */
+	/** Presses and releases the device's back key on the window that shows this view; a window the press closed gets no release. */
 	public static void pressBack(View v) {
 		v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		if (v.isShown()) {
+			v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
 	}
 
 	public static void type(String name, String text) throws Exception {

@@ -222,9 +222,20 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 		  }
 	}
 
+	protected void onStart() {
+		super.onStart();
+		// Shown again after a stop, the page takes its web view back and loads the new address.
+		if (mWebView == null) {
+			mWebView = (WebView) findViewById(Brasaria_GetResId.GetId(mContext, "brasaria_account_sea_webview", "id"));
+			mWebView.loadUrl(mUrl, Brasaria_Statics.getHeader());
+		}
+	}
+
 	protected void onStop() {
 		System.gc();
 		super.onStop();
+		// Dropped after stop; onStart takes it back when the page is shown again.
+		mWebView = null;
 	};
 
 	@Override
@@ -246,9 +257,12 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 			}
 		}
 
-		// A back key down is only swallowed, so back acts once, on key up, through the history first.
+		// A back key down closes only a page with no history; otherwise key up goes back.
 		if (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){  
+				if (!mWebView.canGoBack()) {
+					closeDialog();
+				}
 				return true;
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_MENU || event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {//拦截菜单键和搜索键
 				return true;
