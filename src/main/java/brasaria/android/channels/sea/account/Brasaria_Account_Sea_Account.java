@@ -277,9 +277,9 @@ public class Brasaria_Account_Sea_Account {
 							info = userinfo.getJSONObject("userInfo");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
+							return;
 						}
-						// If "userInfo" is missing from the response, info stays null and this
-						// line throws.
 						final String SuccessUserinfo = info.toString();
 
 						// The old user is cleared before the response is parsed in, so no fields

@@ -286,6 +286,8 @@ public class Brasaria_Account_Sea_AuthLogin {
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
+					return;
 				}
 				if (flag == 0) {
 					Brasaria_Account_Sea_Account

@@ -294,6 +294,8 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 					SuccessUserinfo = info.toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(mActivity, "brasaria_LoginFail_Login_Error"));
+					return;
 				}
 
 				// 将用户基本信息放至数据层UserInfo中
