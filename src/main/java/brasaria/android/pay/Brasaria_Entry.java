@@ -128,7 +128,7 @@ public class Brasaria_Entry {
 		if (debug) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-							"brasaria_tip_pay_box"), 1);
+							"brasaria_tip_pay_box"), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class Brasaria_Entry {
 		if (log) {
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
-							"brasaria_tip_setlog_true"), 1);
+							"brasaria_tip_setlog_true"), Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -561,7 +561,7 @@ public class Brasaria_Entry {
 			Logs.e(TAG, "  Brasaria_Pay callBack = null");
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
 					Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"),
-					0);
+					Toast.LENGTH_SHORT);
 			Brasaria_Statics.IsExecute = false;
 		} else {
 			// The callback is stored before the bind check, because the bind-failure paths report
@@ -656,7 +656,7 @@ public class Brasaria_Entry {
 				Logs.e(TAG, "  Brasaria_Pay callBack = null");
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
 						Brasaria_Entry_Model.mActivity, "brasaria_tip_callbackerror"),
-						0);
+						Toast.LENGTH_SHORT);
 				Brasaria_Statics.IsExecute = false;
 			} else {
 				Brasaria_Statics.mChargingResult = callBack;
@@ -668,7 +668,7 @@ public class Brasaria_Entry {
 				if (Brasaria_Statics.IsNull(propId) || Brasaria_Statics.IsNull(propName)) {
 					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
 							Brasaria_Entry_Model.mActivity, "brasaria_tip_pbiderror"),
-							0);
+							Toast.LENGTH_SHORT);
 
 					Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(100, "",
 							"");
@@ -685,7 +685,7 @@ public class Brasaria_Entry {
 							Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(
 											Brasaria_Entry_Model.mActivity,
 											"brasaria_tip_useriderror"),
-									0);
+									Toast.LENGTH_SHORT);
 							Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 									100, "", propId);
 							Brasaria_Statics.IsExecute = false;
@@ -705,7 +705,7 @@ public class Brasaria_Entry {
 											Brasaria_GetResId.GetString(
 													Brasaria_Entry_Model.mActivity,
 													"brasaria_tip_setgameinfoerror"),
-											0);
+											Toast.LENGTH_SHORT);
 									Brasaria_Statics.mChargingResult
 											.Brasaria_PaymentFail(100, "",
 													propId);
@@ -771,7 +771,7 @@ public class Brasaria_Entry {
 																					Brasaria_GetResId.GetString(
 																							Brasaria_Entry_Model.mActivity,
 																							"brasaria_tip_prasecharginfoerror"),
-																					0);
+																					Toast.LENGTH_SHORT);
 																	Brasaria_Statics.mChargingResult
 																			.Brasaria_PaymentFail(
 																					106,
@@ -816,7 +816,7 @@ public class Brasaria_Entry {
 																						Brasaria_GetResId.GetString(
 																								Brasaria_Entry_Model.mActivity,
 																								"brasaria_tip_prasecharginfoerror"),
-																						0);
+																						Toast.LENGTH_SHORT);
 																		Brasaria_Statics.mChargingResult
 																				.Brasaria_PaymentFail(
 																						106,
@@ -847,7 +847,7 @@ public class Brasaria_Entry {
 																						Brasaria_GetResId.GetString(
 																								Brasaria_Entry_Model.mActivity,
 																								"brasaria_tip_prasecharginfoerror"),
-																						0);
+																						Toast.LENGTH_SHORT);
 																		Brasaria_Statics.mChargingResult
 																				.Brasaria_PaymentFail(
 																						106,
@@ -865,7 +865,7 @@ public class Brasaria_Entry {
 																						Brasaria_Entry_Model.mActivity,
 																						"brasaria_tip_getcharginfoerror")
 																						+ obj,
-																				0);
+																				Toast.LENGTH_SHORT);
 																Brasaria_Statics.mChargingResult
 																		.Brasaria_PaymentFail(
 																				obj,
@@ -1305,7 +1305,7 @@ public class Brasaria_Entry {
 				Brasaria_Statics.IsExecute = false;
 				Brasaria_Loading.stop_Loading();
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"),
-						0);
+						Toast.LENGTH_SHORT);
 				
 				Brasaria_Statics.LoginFail(0, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Init_Fail") );
 			} else if (type_net == Brasaria_Init_Net.INIT_NET_PAY) {
@@ -1314,7 +1314,7 @@ public class Brasaria_Entry {
 				
 				//充值暂时单独处理
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_tip_gw_chargfail"),
-						0);
+						Toast.LENGTH_SHORT);
 				mInit_NetFromPay_callback.Fail(0);
 				return;
 			} else if (type_net == Brasaria_Init_Net.INIT_NET_SwittchLogin) {
@@ -1322,7 +1322,7 @@ public class Brasaria_Entry {
 				Brasaria_Loading.stop_Loading();
 				//切换登陆暂时单独处理
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_login_fail"),
-						0);
+						Toast.LENGTH_SHORT);
 				// Switch failures are reported through the main listener with success false and
 				// null account data.
 				Brasaria_Statics.mCallBackListener.Brasaria_SwitchingAccount(false, null, null);
@@ -1338,7 +1338,7 @@ public class Brasaria_Entry {
 												.GetId(Brasaria_Entry_Model.mActivity,
 														"brasaria_tip_initneterror",
 														"string")),
-								0);
+								Toast.LENGTH_SHORT);
 
 			}
 		}

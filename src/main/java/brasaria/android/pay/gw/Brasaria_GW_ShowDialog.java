@@ -77,7 +77,7 @@ public class Brasaria_GW_ShowDialog extends Dialog {
 				break;
 			case 1002:
 				closeDialog();
-				Brasaria_Toast.makeText(mContext, (String) msg.obj, 0);
+				Brasaria_Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT);
 				Brasaria_Statics.mChargingResult.Brasaria_PaymentFail(
 						300,
 						Brasaria_Entry_Model.getInstance().mChargeInfo
