@@ -71,7 +71,7 @@ public class Brasaria_Entry {
 	// 渠道接口登陆
 	public static final int LOGINFLAG_OTHER = 1;
 	// 设置登陆方式标志 默认我们账号 flag 默认0 ；非0 渠道接口
-	public static int LoginFlag = 0;
+	public static int LoginFlag = LOGINFLAG_BRASARIA;
 
 	private Brasaria_Init_Net mBrasaria_Init_Net;
 
@@ -217,7 +217,7 @@ public class Brasaria_Entry {
 		if (listener == null) {
 			Logs.e(TAG, "Brasaria_Init  mCallBackListener == null");
 		} else {
-			if(Build.VERSION.SDK_INT >= 28){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 				//适配安卓9.0弹框关闭
 				Brasaria_Statics.closeAndroidPDialog();
 			}
@@ -585,7 +585,7 @@ public class Brasaria_Entry {
 				Brasaria_Channels_Manage.getInstance().Channel_CheckPayBindAccount(new Brasaria_Base_Charging.Charging_CheckBinding_callback() {
 					@Override
 					public void callback(int code) {
-						if (code ==0) {
+						if (code ==Brasaria_Base_Charging.BindMobile_NO) {
 							// 0表示账户有非法绑定
 							Brasaria_Account_TW_Account.BingAccount_Show(new Brasaria_Account_TW_BingDialog.Binding_callback(){
 								@Override
@@ -593,7 +593,7 @@ public class Brasaria_Entry {
 									// Bind result 3 continues the payment. Result 1 means the user
 									// cancelled. Every other value is a failure. Both of those
 									// non-3 outcomes report 103 to the payment callback.
-									if (flag == 3) {
+									if (flag == Brasaria_Account_TW_BingDialog.BindMobile_Success) {
 										//已完成账户绑定,继续支付
 										Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 											@Override
@@ -606,7 +606,7 @@ public class Brasaria_Entry {
 											Brasaria_Statics.mAccountBindListener.Brasaria_AccountBindSuccess(
 													Brasaria_Entry_Model.getInstance().userInfo.getUserToken(),Brasaria_Entry_Model.getInstance().userInfo.toString());
 										}
-									} else if (flag == 1){
+									} else if (flag == Brasaria_Account_TW_BingDialog.BindMobile_skip){
 										//取消绑定,不执行支付
 										if(Brasaria_Statics.mAccountBindListener != null){
 											Brasaria_Statics.mAccountBindListener.Brasaria_AccountBindCancel();
@@ -623,7 +623,7 @@ public class Brasaria_Entry {
 									}
 								}
 							});
-						} else if ( code == 3){ 
+						} else if ( code == Brasaria_Base_Charging.BindMobile_Success){ 
 							//账户无非法绑定，可以继续支付
 							Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
 								@Override
@@ -924,7 +924,7 @@ public class Brasaria_Entry {
 						Brasaria_Account_TW_Account.BingAccount_Show(new Brasaria_Account_TW_BingDialog.Binding_callback(){
 							@Override
 							public void callback(int flag) {
-								if (3 == flag) {
+								if (Brasaria_Account_TW_BingDialog.BindMobile_Success == flag) {
 									Brasaria_Account_TW_Account.UserCenter();
 										if(Brasaria_Statics.mAccountBindListener != null){
 										Brasaria_Statics.mAccountBindListener.Brasaria_AccountBindSuccess(
