@@ -643,7 +643,7 @@ public class Brasaria_Entry {
 	
 	private void Brasaria_Pay_FormSdk(String propId, String chargeCash,
 			String currencyType, String propName,String propCount, String propDes, String gameurl,
-			String extendPrams ,String MoneyCount ,String ExtendParams,Brasaria_PaymentCallBack callBack ) {
+			String virtualCoinUnit ,String MoneyCount ,String ExtendParams,Brasaria_PaymentCallBack callBack ) {
 
 		// 当前是否在充值过程中
 		if (Brasaria_Statics.IsExecute) {
@@ -727,7 +727,7 @@ public class Brasaria_Entry {
 											currencyType,
 											ExtendParams,
 											gameurl,
-											extendPrams,
+											virtualCoinUnit,
 											MoneyCount,
 													new Brasaria_Charge_GetChargeInfo.GetChargeInfo_Listener() {
 
@@ -788,7 +788,7 @@ public class Brasaria_Entry {
 																Brasaria_Entry_Model.getInstance().mChargeInfo
 																		.setPropDes(propDes);
 																Brasaria_Entry_Model.getInstance().mChargeInfo
-																		.setVirtualCoinUnit(extendPrams);
+																		.setVirtualCoinUnit(virtualCoinUnit);
 																Brasaria_Entry_Model.getInstance().mChargeInfo
 																		.setVirtualCoin(MoneyCount);
 
