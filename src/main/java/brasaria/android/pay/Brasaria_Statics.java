@@ -268,8 +268,7 @@ public class Brasaria_Statics {
 	@SuppressLint("SimpleDateFormat")
 	public static String getTimeDate() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	public static int getOrientation() {

@@ -129,8 +129,7 @@ public class Brasaria_LocaleUtils {
 	public static String getUserLocaleString(Context pContext) {
 		SharedPreferences _Sp = pContext.getSharedPreferences(LOCALE_FILE,
 				Context.MODE_PRIVATE);
-		String _LocaleString = _Sp.getString(LOCALE_KEY, "");
-		return _LocaleString;
+		return _Sp.getString(LOCALE_KEY, "");
 	}
 	
 	/**
