@@ -440,7 +440,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 			if (i <= 3) {
 				// Set before re-entering Channel_Spreads("Sea_VkLogin") so the VK module handles
 				// the retried vk_Login in its already-logging-in state.
-				mBrasaria_Vk_Charging.isLogin = true;
+				mBrasaria_Vk_Charging.isLoggedOut = true;
 				Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Sea_VkLogin");
 			}
 

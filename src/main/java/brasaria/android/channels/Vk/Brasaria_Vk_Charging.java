@@ -37,10 +37,10 @@ public class Brasaria_Vk_Charging {
 	 */
 	private int loginTpye = 0;//0原登录方式 1vk登录方式
 	/**
-	 * Despite the name, true means a logout has happened. While true, vk_Login ignores the saved
+	 * True means a logout has happened. While true, vk_Login ignores the saved
 	 * token and opens VK login again. A successful login sets it back to false.
 	 */
-	public boolean isLogin = false;/*(是否登出标识)*/
+	public boolean isLoggedOut = false;/*(是否登出标识)*/
 
 	VKAuthCallback mVKAuthCallback = new VKAuthCallback() {			
 		@Override
@@ -77,7 +77,7 @@ public class Brasaria_Vk_Charging {
 	 */
 	public void Init(){
 		try {			
-			isLogin = false;	
+			isLoggedOut = false;	
 			VK.initialize(Brasaria_Entry_Model.mActivity);
 			VK.addTokenExpiredHandler(mVKTokenExpiredHandler);
 		} catch (Exception e) {			
@@ -127,7 +127,7 @@ public class Brasaria_Vk_Charging {
 		// Reuses the token saved under "brasaria_vk" by the last successful login, so the VK screen
 		// is skipped. The token is not checked before use.
 		byte[] token = Brasaria_Statics.GetDataFromPhone(Brasaria_Entry_Model.mActivity, "brasaria_vk");
-		if (!isLogin && token != null) {
+		if (!isLoggedOut && token != null) {
 			this.token =  new String(token);
 			Logs.i("info", "token= ***");
 			Brasaria_Statics.mHashMap_Login = new HashMap<String, String>();
@@ -189,7 +189,7 @@ public class Brasaria_Vk_Charging {
 		VK.logout();
 		// Marks the user as logged out and deletes the saved token, so the next vk_Login, also
 		// after a restart, asks VK for a fresh login instead of using the saved token.
-		isLogin = true;
+		isLoggedOut = true;
 		Brasaria_Entry_Model.mActivity.deleteFile("brasaria_vk");
 		Brasaria_Statics.LogoutSuccess();
 	}
@@ -198,7 +198,7 @@ public class Brasaria_Vk_Charging {
 	 * VK_Login_callback flow.
 	 */
 	public void vk_logout() {
-		isLogin = true;
+		isLoggedOut = true;
 		Brasaria_Entry_Model.mActivity.deleteFile("brasaria_vk");
 		VK.logout();
 	}
@@ -303,7 +303,7 @@ public class Brasaria_Vk_Charging {
 					// Saves the token for the shortcut in vk_Login. This runs after the callback
 					// or loginCheck, so the token is stored even if those throw nothing.
 					Brasaria_Statics.SaveDataToPhone("brasaria_vk", persistent.getAccessToken());
-					isLogin = false;
+					isLoggedOut = false;
 				}
 			});
 		}
