@@ -1,5 +1,6 @@
 package brasaria.android.channels.Vk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 
@@ -265,9 +266,9 @@ public class Brasaria_Vk_Charging {
 		
 		Logs.i("info", "requestCode ="+requestCode+"resultCode = "+resultCode);
 		
-		// A cancelled VK login (resultCode 0, Activity.RESULT_CANCELED) is a failed login without
+		// A cancelled VK login is a failed login without
 		// passing the result to VK; VK itself ignores the other screens' results.
-		if (resultCode == 0 && requestCode == VK.REQUEST_CODE) {
+		if (resultCode == Activity.RESULT_CANCELED && requestCode == VK.REQUEST_CODE) {
 			if(loginTpye == 1){
 				mVK_Login_callback.LoginFail(-1, "");
 			}else{				
