@@ -121,7 +121,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 						// Flag 3 is the only result that marks the guest as bound: the login flag
 						// is cleared and the user info is saved before the user center opens;
 						// every other flag closes without action.
-						if (3 == flag) {
+						if (BindMobile_Success == flag) {
 							Logs.i("info", "BindMobile_Success");
 							Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
 							Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
@@ -293,7 +293,7 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 			public void callback(int flag) {
 				// Every flag is passed on to the caller, but only flag 3 clears and saves the
 				// guest login flag first.
-				if (3 == flag) {
+				if (BindMobile_Success == flag) {
 					Logs.i("info", "BindMobile_Success");
 					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
