@@ -38,7 +38,7 @@ import brasaria.tools.android.logs.Logs;
 public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 
 	// VK 登录认证失败后的重试次数
-	int i;
+	int vkRetryCount;
 	private Brasaria_FB_Charging mBrasaria_FB_Charging;
 	private Brasaria_GoogleLib_Login mBrasaria_GoogleLib_Login;
 	private Brasaria_Google_Charging mBrasaria_Google_Charging;
@@ -433,11 +433,11 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 			Brasaria_Statics.LoginFail(code, err_msg);
 			// The counter is never reset in the code shown, so at most three automatic VK retries
 			// happen per instance; the fourth failure and later only report the failure.
-			i++;
+			vkRetryCount++;
 			// Each failure first reports LoginFail to the game and then, while the count is 1 to
 			// 3, starts a new VK login through the public entry point; the game can therefore see
 			// a failure followed by a later success.
-			if (i <= 3) {
+			if (vkRetryCount <= 3) {
 				// Set before re-entering Channel_Spreads("Sea_VkLogin") so the VK module handles
 				// the retried vk_Login in its already-logging-in state.
 				mBrasaria_Vk_Charging.isLoggedOut = true;
