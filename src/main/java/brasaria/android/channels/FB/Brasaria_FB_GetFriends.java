@@ -21,10 +21,10 @@ import brasaria.tools.android.logs.Logs;
 
 public class Brasaria_FB_GetFriends {
 	/**
-	 * Holds the id passed in, not the graph path; "FB_GetFriendList" selects the game list branch
+	 * Holds the id passed in; "FB_GetFriendList" selects the game list branch
 	 * and any other value the invitable branch.
 	 */
-	private String currentgraphPath;// 当前正在拉取的好友列表类型
+	private String currentListId;// 当前正在拉取的好友列表类型
 	private Brasaria_FB_IDConversion mBrasaria_FB_IDConversion;
 	private GraphRequest nextRequest = null;
 	private GraphRequest invitable_nextRequest = null;
@@ -65,7 +65,7 @@ public class Brasaria_FB_GetFriends {
 	 * returned once.
 	 */
 	public void FB_GetFriendList(String id, String graphPath) {
-		currentgraphPath = id;
+		currentListId = id;
 		Bundle parameters = new Bundle();
 		parameters.putString("fields", "id,name,picture,gender,birthday,age_range");
 		GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, parameters,
@@ -80,8 +80,8 @@ public class Brasaria_FB_GetFriends {
 
 	// 好友列表继续请求下一页
 	public void FB_GetFriendList_next() {
-		// currentgraphPath must be set by FB_GetFriendList first, or this throws on null.
-		if(currentgraphPath.equals("FB_GetFriendList")){
+		// currentListId must be set by FB_GetFriendList first, or this throws on null.
+		if(currentListId.equals("FB_GetFriendList")){
 			FB_GetFriendList_after();
 		}else{
 			FB_GetFriendList_invitable_after();
@@ -90,7 +90,7 @@ public class Brasaria_FB_GetFriends {
 
 	// 好友列表继续请求前一页
 	public void FB_GetFriendList_previous() {
-		if(currentgraphPath.equals("FB_GetFriendList")){
+		if(currentListId.equals("FB_GetFriendList")){
 			FB_GetFriendList_before();
 		}else{
 			FB_GetFriendList_invitable_before();
@@ -103,7 +103,7 @@ public class Brasaria_FB_GetFriends {
 		if (nextRequest == null) {
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, "");
 			}
 			return;
 		}
@@ -125,7 +125,7 @@ public class Brasaria_FB_GetFriends {
 		if (invitable_nextRequest == null) {
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, "");
 			}
 			return;
 		}
@@ -145,7 +145,7 @@ public class Brasaria_FB_GetFriends {
 		if (previousRequest == null) {
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, "");
 			}
 			return;
 		}
@@ -165,7 +165,7 @@ public class Brasaria_FB_GetFriends {
 		if (invitable_previousRequest == null) {
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, "");
 			}
 			return;
 		}
@@ -210,13 +210,13 @@ public class Brasaria_FB_GetFriends {
 		if (response == null) {
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, "");
 			}
 			return;
 		} else {
 			// Paging state is kept apart for the two list types, so paging one does not disturb
 			// the other.
-			if (currentgraphPath.equals("FB_GetFriendList")) {
+			if (currentListId.equals("FB_GetFriendList")) {
 				nextRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
 				previousRequest = response.getRequestForPagedResults(GraphResponse.PagingDirection.PREVIOUS);
 			}else{
@@ -229,14 +229,14 @@ public class Brasaria_FB_GetFriends {
 		if (tempFriends == null) {
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, "");
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, "");
 			}
 			return;
 		}
-		Logs.i("info", "DataRecombination  currentgraphPath == "+currentgraphPath);
+		Logs.i("info", "DataRecombination  currentgraphPath == "+currentListId);
 		// Game friends go through id conversion first and are reported from
 		// mFBConversion_Net_callback, not here.
-		if (currentgraphPath.equals("FB_GetFriendList")) {
+		if (currentListId.equals("FB_GetFriendList")) {
 			// 获取到game列表
 			Brasaria_Loading.stop_Loading();
 			if (CurrentSdkFlage == 0) {
@@ -262,7 +262,7 @@ public class Brasaria_FB_GetFriends {
 			Logs.i("info", "DataRecombination  FBFriends == " + FBFriends.toString());
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, FBFriends.toString());
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, FBFriends.toString());
 			}
 		}
 	}
@@ -287,7 +287,7 @@ public class Brasaria_FB_GetFriends {
 			Logs.i("info", "mFBConversion_Net_callback  FBFriends == " + FBFriends.toString());
 			Brasaria_Loading.stop_Loading();
 			if (Brasaria_Statics.mSpreadsCallBack != null) {
-				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentgraphPath, FBFriends.toString());
+				Brasaria_Statics.mSpreadsCallBack.Brasaria_Spreads(currentListId, FBFriends.toString());
 			}
 		}
 	};
