@@ -62,7 +62,7 @@ public class Brasaria_GoogleLib_Login {
      * Holds the full argument array of the last Channel_Spreads call. It is replayed after the
      * silent sign-in activity returns.
      */
-    private String[] SpreadsMethodName;
+    private String[] pendingSpreadsData;
 
     private GoogleApiClient.ConnectionCallbacks maddConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
@@ -363,7 +363,7 @@ public class Brasaria_GoogleLib_Login {
                     if (mStatus != null) {
                         Logs.i("info", " RC_SIGN_IN_Silentlyresult =  OK mStatus = " + mStatus.getStatusMessage() + " mStatus code = " + mStatus.getStatusCode());
                         // 静默登录后继续执行之前挂起的统计请求
-                        Channel_SpreadsEX(SpreadsMethodName);
+                        Channel_SpreadsEX(pendingSpreadsData);
                     }
                 }
             } catch (Exception e) {
@@ -426,10 +426,10 @@ public class Brasaria_GoogleLib_Login {
                     Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_net_logincheck_loading"), false);
             this.mLoginAuth = new Brasaria_LoginAuth(Brasaria_Entry_Model.mActivity, userplatformId, new Brasaria_LoginAuth.OnCompleteListener() {
                 @Override
-                public void onComplete_Success(String mChannel, String userinfo) {
+                public void onComplete_Success(String brasariaToken, String userinfo) {
                     Brasaria_Loading.stop_Loading();
                     mLoginAuth = null;
-                    mGoogleLib_Login_callback.LoginSuccess(ISChange, mChannel, userinfo,
+                    mGoogleLib_Login_callback.LoginSuccess(ISChange, brasariaToken, userinfo,
                             Google_Acct.getDisplayName(), Google_Acct.getPhotoUrl() != null ? Google_Acct.getPhotoUrl().toString() : "");
 
                 }
@@ -471,11 +471,11 @@ public class Brasaria_GoogleLib_Login {
         Log.i("info", " Brasaria_GoogleLib_Login MethodName = " + SpreadsMethodName);
         // The array is stored before the sign-in check, so the silent sign-in result can replay
         // it. A later call before that result arrives overwrites it.
-        this.SpreadsMethodName = SpreadsData;
+        this.pendingSpreadsData = SpreadsData;
         if (!isSignedIn()) {
             google_login_Silently();
         } else {
-            Channel_SpreadsEX(this.SpreadsMethodName);
+            Channel_SpreadsEX(this.pendingSpreadsData);
         }
         // The result is reported through mSpreadsCallBack, so the return value is always "".
         return "";
