@@ -438,8 +438,8 @@ public class Brasaria_GoogleFb_Charging extends Brasaria_Base_Charging {
 			// 3, starts a new VK login through the public entry point; the game can therefore see
 			// a failure followed by a later success.
 			if (vkRetryCount <= 3) {
-				// Set before re-entering Channel_Spreads("Sea_VkLogin") so the VK module handles
-				// the retried vk_Login in its already-logging-in state.
+				// Set before re-entering Channel_Spreads("Sea_VkLogin") so the retried vk_Login
+				// ignores the saved token and opens the VK login again.
 				mBrasaria_Vk_Charging.isLoggedOut = true;
 				Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Sea_VkLogin");
 			}
