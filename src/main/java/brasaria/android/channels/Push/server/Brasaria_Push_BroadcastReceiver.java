@@ -86,7 +86,7 @@ public class Brasaria_Push_BroadcastReceiver extends BroadcastReceiver {
 				
 				Brasaria_Push_Statics.SendPushLog(
 						mContext,
-						70002, 
+						Brasaria_Push_Statics.PushLogType_click, 
 						mBundle.getString("pushChannelID", ""),  
 						mBundle.getString("pushId", "0"), 
 						"0", 

@@ -163,7 +163,7 @@ public class Brasaria_Push_Notification {
 		
 		Brasaria_Push_Statics.SendPushLog(
 				mContext,
-				70001, 
+				Brasaria_Push_Statics.PushLogType_push, 
 				pushChannelID,  
 				PushId, 
 				"0", 
@@ -189,7 +189,7 @@ public class Brasaria_Push_Notification {
 		NotificationManager manager =(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);  
 		Logs.i("info", "showNotification_ex sdk version="+Build.VERSION.SDK_INT);
 		
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		    //设置id
 		    String channelId = "brasaria_push_id";
 		    //设置channel名字
@@ -314,7 +314,7 @@ public class Brasaria_Push_Notification {
 		mBundle.putString(Brasaria_Push_Notification.Intent_CommandContent_key, CommandContent);
 		mBundle.putString(Brasaria_Push_Notification.Intent_pushChannel_Id, PushChannelID);
 		Intent intent = null;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			intent = new Intent(mContext, Brasaria_Push_Activity.class);
 		}else {
 			intent = new Intent(Notice_Broadcast+ mContext.getPackageName()); // 设定一个action
