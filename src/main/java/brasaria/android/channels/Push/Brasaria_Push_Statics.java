@@ -46,18 +46,18 @@ public class Brasaria_Push_Statics {
      */
     public static String parseLocalData(Context con, String key) {
         Properties prop = new Properties();
-        String StatisticsUrl = null;
+        String value = null;
         try (InputStream in = new BufferedInputStream(con.getAssets()
                     .open("brasaria.cfg"))) {
             prop.load(in); // /加载属性列表
-            StatisticsUrl = getPropertyString(prop, key);
+            value = getPropertyString(prop, key);
         } catch (Exception e) {
             e.printStackTrace();
             Logs.e("info", "parseLocalData, e == " + e);
         }
 
-        // If getPropertyString threw, StatisticsUrl stays null and the caller still receives "0".
-        return getHeaderValue(StatisticsUrl);
+        // If getPropertyString threw, value stays null and the caller still receives "0".
+        return getHeaderValue(value);
     }
 
     /**
