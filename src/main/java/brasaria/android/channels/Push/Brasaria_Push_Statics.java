@@ -66,8 +66,7 @@ public class Brasaria_Push_Statics {
      * @return
      */
     public static long getCurrentTime() {
-        long uploadtime = System.currentTimeMillis() / 1000;
-        return uploadtime;
+        return System.currentTimeMillis() / 1000;
     }
 
     /**
