@@ -231,8 +231,6 @@ public class Brasaria_Statistics_Data {
 	 * getCustomLogInfo, since each call uses up one page of mSendingLogNumber.
 	 */
 	public String createStatisticsRequestPacket(int count, Context context) {
-		String statisticsRequestData;
-
 		// 获取上报日志的帐号信息和角色信息
 		setAccountInfo();
 		setRoleInfo();
@@ -292,9 +290,7 @@ public class Brasaria_Statistics_Data {
 		}
 
 		// A JSONException part way through still returns the fields added before it.
-		statisticsRequestData = jStatisticsData.toString();
-
-		return statisticsRequestData;
+		return jStatisticsData.toString();
 	}
 
 	// 获取本机游戏安装签名的MD5值
