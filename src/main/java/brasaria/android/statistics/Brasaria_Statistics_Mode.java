@@ -21,7 +21,7 @@ public class Brasaria_Statistics_Mode {
 	//统计sdk日志处理信息
 	private String mLogKey,mLogVal,mReq;
 	private int mLogID;
-	private String[] mStatisticsDataFlag=null;
+	private String[] mStatisticsDataIds=null;
 	
 	private final static String DATA_ADD = "0"; // 数据添加（未发送）
 	private final static String DATA_SENDING = "1"; // 数据发送中（已去发送数据）
@@ -362,9 +362,9 @@ public class Brasaria_Statistics_Mode {
     private void sendPushStatisticsReq(int logId,final Context context){
     	// This runs on the caller's thread with the context passed in, so it works before an
     	// activity exists. The request packets are built from the rows marked here.
-    	mStatisticsDataFlag = mStatisticsData.getStatisticsLogsInfo(mLogID,mLogKey,mLogVal,DATA_ADD,context);
-		if(mStatisticsDataFlag!=null)
-			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,mStatisticsDataFlag,DATA_SENDING);
+    	mStatisticsDataIds = mStatisticsData.getStatisticsLogsInfo(mLogID,mLogKey,mLogVal,DATA_ADD,context);
+		if(mStatisticsDataIds!=null)
+			Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,mStatisticsDataIds,DATA_SENDING);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -375,8 +375,8 @@ public class Brasaria_Statistics_Mode {
 			 		mReq=mStatisticsData.createStatisticsRequestPacket(count,context);
 			 		String res=sendPushHttpRequest(context);			
 			 		if(res==null){
-			 			if(mStatisticsDataFlag!=null){
-			 				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,mStatisticsDataFlag,DATA_ADD);
+			 			if(mStatisticsDataIds!=null){
+			 				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,mStatisticsDataIds,DATA_ADD);
 			 			}
 			 			return;
 			 		}		 		
@@ -384,14 +384,14 @@ public class Brasaria_Statistics_Mode {
 			 		if(saveFlag){
 			 			count++;
 			 		}else{
-			 			if(mStatisticsDataFlag!=null){
-			 				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,mStatisticsDataFlag,DATA_ADD);
+			 			if(mStatisticsDataIds!=null){
+			 				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(context,mStatisticsDataIds,DATA_ADD);
 			 			}
 			 			return;
 			 		}		 			
 			 	}			 			
-		 		if(mStatisticsDataFlag!=null){
-		 			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(context,mStatisticsDataFlag);
+		 		if(mStatisticsDataIds!=null){
+		 			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(context,mStatisticsDataIds);
 		 		}
 			}
 			}).start();
@@ -410,16 +410,16 @@ public class Brasaria_Statistics_Mode {
 		// Custom logs are not read from the database, so the flag array is cleared. On a failed
 		// upload the log goes to the game-log cache instead of being reset to DATA_ADD.
 		if(mcustomFlag){
-			mStatisticsDataFlag = null;
+			mStatisticsDataIds = null;
 			mStatisticsData.getCustomLogInfo(logId,mLogKey,mLogVal);
 		}else{
 			// Stored rows are fetched and marked DATA_SENDING so that a concurrent sender does not
 			// pick them up twice. Every exit path below either resets them to DATA_ADD or deletes
 			// them.
-			mStatisticsDataFlag = mStatisticsData.getStatisticsLogsInfo(mLogID,mLogKey,mLogVal,DATA_ADD,
+			mStatisticsDataIds = mStatisticsData.getStatisticsLogsInfo(mLogID,mLogKey,mLogVal,DATA_ADD,
 					null);
-			if(mStatisticsDataFlag!=null)
-				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag,DATA_SENDING);
+			if(mStatisticsDataIds!=null)
+				Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds,DATA_SENDING);
 		}
  		new Thread(Action_run).start();
 	}
@@ -449,8 +449,8 @@ public class Brasaria_Statistics_Mode {
 			mReq = mStatisticsData.createStatisticsRequestPacket(count,null);
 			String res = sendHttpRequest();
 			if (res == null) {
-				if(mStatisticsDataFlag!=null){
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag,DATA_ADD);
+				if(mStatisticsDataIds!=null){
+					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds,DATA_ADD);
 				}else if(mcustomFlag){
 					mStatisticsData.saveGameLogToCache(Integer.toString(logId),mLogKey,mLogVal);
 				}
@@ -466,16 +466,16 @@ public class Brasaria_Statistics_Mode {
 			if(saveFlag){
 				count++;
 			}else{
-				if(mStatisticsDataFlag!=null){
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag,DATA_ADD);
+				if(mStatisticsDataIds!=null){
+					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds,DATA_ADD);
 				}else if(mcustomFlag){
 					mStatisticsData.saveGameLogToCache(Integer.toString(logId),mLogKey,mLogVal);
 				}
 				return;
 			}		 			
 		}
-		if(mStatisticsDataFlag!=null){
-			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag);
+		if(mStatisticsDataIds!=null){
+			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds);
 		}
 	}
     private void sendHeartBeatHttpData(final int logID){
@@ -499,8 +499,8 @@ public class Brasaria_Statistics_Mode {
 				}
 			}
 			if(res==null){
-				if(mStatisticsDataFlag!=null){
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag,DATA_ADD);
+				if(mStatisticsDataIds!=null){
+					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds,DATA_ADD);
 				}
 				return;
 			}		 		
@@ -508,15 +508,15 @@ public class Brasaria_Statistics_Mode {
 			if(saveFlag){
 				count++;
 			}else{
-				if(mStatisticsDataFlag!=null){
-					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag,DATA_ADD);
+				if(mStatisticsDataIds!=null){
+					Brasaria_StatisticsDb_Option.updataStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds,DATA_ADD);
 
 				}
 				return;
 			}		 			
 		}
-		if(mStatisticsDataFlag!=null){
-			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataFlag);
+		if(mStatisticsDataIds!=null){
+			Brasaria_StatisticsDb_Option.deleteStatisticsInfoMore(Brasaria_Entry_Model.mActivity,mStatisticsDataIds);
 
 		}			   	
 		// The game-log cache is cleared only after a heartbeat batch has fully succeeded. Every
