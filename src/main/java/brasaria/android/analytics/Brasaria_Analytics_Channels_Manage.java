@@ -16,7 +16,7 @@ public class Brasaria_Analytics_Channels_Manage {
 	private static final String Class_Name_Analytics = "brasaria.android.channels.Analytics.Brasaria_Analytics";
 
 	private static Brasaria_Analytics_Channels_Manage mManage = null;
-	private static Brasaria_Base_Analytics mCharging_Base = null;
+	private static Brasaria_Base_Analytics mAnalytics_Base = null;
 
 	private Brasaria_Analytics_Channels_Manage() {
 	}
@@ -29,99 +29,99 @@ public class Brasaria_Analytics_Channels_Manage {
 	}
 
 	public void init() {
-		mCharging_Base = null;
+		mAnalytics_Base = null;
 		try {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage init");
-			mCharging_Base = (Brasaria_Base_Analytics) Class.forName(Class_Name_Analytics).newInstance();
-			mCharging_Base.Init();
+			mAnalytics_Base = (Brasaria_Base_Analytics) Class.forName(Class_Name_Analytics).newInstance();
+			mAnalytics_Base.Init();
 		} catch (Exception e) {
 			// A missing module, or one whose Init fails, leaves the SDK without analytics channel.
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage init e = " + e);
-			mCharging_Base = null;
+			mAnalytics_Base = null;
 		}
 	}
 
 	public Brasaria_Base_Analytics getCharging_Base() {
-		return mCharging_Base;
+		return mAnalytics_Base;
 	}
 
 	public void Brasaria_SendAnalyticsInfoLog(String logID, String logKey, HashMap<String, Object> logValue) {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->Brasaria_SendAnalyticsInfoLog() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.SendAnalyticsInfoLog(logID, logKey, logValue);
+		mAnalytics_Base.SendAnalyticsInfoLog(logID, logKey, logValue);
 	}
 
 	public void Destroyed() {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->Destroyed() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.Destroyed();
+		mAnalytics_Base.Destroyed();
 	}
 
 	public void ConfigurationChanged(Configuration newConfig) {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->ConfigurationChanged() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onConfigurationChanged(newConfig);
+		mAnalytics_Base.onConfigurationChanged(newConfig);
 	}
 
 	public void onStart() {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onStart() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onStart();
+		mAnalytics_Base.onStart();
 	}
 
 	public void onResume() {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onResume() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onResume();
+		mAnalytics_Base.onResume();
 	}
 
 	public void onPause() {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onPause() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onPause();
+		mAnalytics_Base.onPause();
 	}
 
 	public void onStop() {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onStop() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onStop();
+		mAnalytics_Base.onStop();
 	}
 
 	public void onRestart() {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onRestart() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onRestart();
+		mAnalytics_Base.onRestart();
 	}
 
 	public void onActivityResultBrasariaPay(int requestCode, int resultCode, Intent data) {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onActivityResultBrasariaPay() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onActivityResultBrasariaPay(requestCode, resultCode, data);
+		mAnalytics_Base.onActivityResultBrasariaPay(requestCode, resultCode, data);
 	}
 
 	public void onNewIntent(Intent intent) {
-		if (mCharging_Base == null) {
+		if (mAnalytics_Base == null) {
 			Logs.i("info", "Brasaria_Analytics_Channels_Manage--->onNewIntent() mCharging_Base is NULL!!!");
 			return;
 		}
-		mCharging_Base.onNewIntent(intent);
+		mAnalytics_Base.onNewIntent(intent);
 	}
 }
