@@ -296,7 +296,7 @@ public class Brasaria_OpService_Webview extends Dialog{
 			}
 		};
 		mWebView.setWebChromeClient(wvcc);
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setSupportZoom(false);		
 		mWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		mWebView.getSettings().setBuiltInZoomControls(false);
@@ -306,7 +306,7 @@ public class Brasaria_OpService_Webview extends Dialog{
 		mWebView.setVerticalScrollBarEnabled(false); 
    		mWebView.setHorizontalScrollBarEnabled(false);
 		// 5.0以上允许加载http和https混合的页面
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			mWebView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
