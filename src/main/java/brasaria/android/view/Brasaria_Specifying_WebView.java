@@ -86,7 +86,7 @@ public class Brasaria_Specifying_WebView extends Dialog {
 				mWebView.requestFocus(View.FOCUS_DOWN);
 				mWebView.resumeTimers();
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mWebView.getSettings().setTextZoom(100);
 				}
 
@@ -272,7 +272,7 @@ public class Brasaria_Specifying_WebView extends Dialog {
                         mActivity.startActivityForResult(Intent.createChooser(i,"File Chooser"), FILE_CHOSE_RESULT_CODE);
                     }
 
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                         boolean isCapture = false;
@@ -328,8 +328,8 @@ public class Brasaria_Specifying_WebView extends Dialog {
 
 				mWebView.getSettings().setBlockNetworkImage(false);
 
-						if (Build.VERSION.SDK_INT >= 21) {
-							mWebView.getSettings().setMixedContentMode(2);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+							mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 						}
 	}
 
@@ -545,7 +545,7 @@ public class Brasaria_Specifying_WebView extends Dialog {
 
     }
     private void activityResultOK(Intent data, int resultCode){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (null != mUMA) {
                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
 
@@ -563,7 +563,7 @@ public class Brasaria_Specifying_WebView extends Dialog {
         }
     }
     private void activityResultCancel(Intent data, int resultCode){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (null != mUMA) {
                 mUMA.onReceiveValue(null);
                 mUMA = null;
