@@ -13,7 +13,7 @@ public abstract class Brasaria_Client
 	public abstract void setPostValue(byte[] b);
 	public abstract void SetGet ();
 	public abstract void SetTimeOut (int i);
-	public abstract void setProxy(String proxy, int posts);
+	public abstract void setProxy(String proxy, int port);
 	public abstract void setHeader(String Name, String Value);
 	public abstract void isClose();
 }

@@ -32,7 +32,7 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 	private String             URL;
 	private String             proxy;
 
-	private int                posts;
+	private int                port;
 
 	private String             Host;
 	private boolean            isProxy;
@@ -66,12 +66,12 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 		if (isProxy == false)
 		{
 			proxy = Host;
-			posts = 80;
+			port = 80;
 			if (Host.indexOf(":") > -1)
 			{
 				proxy = Host.substring(0, Host.indexOf(":"));
 				String tmpp = Host.substring(Host.indexOf(":") + 1);
-				posts = Integer.parseInt(tmpp);
+				port = Integer.parseInt(tmpp);
 			}
 		}
 		
@@ -107,9 +107,9 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 	}
 
 	@Override
-	public void setProxy(String proxys, int posts)
+	public void setProxy(String proxys, int port)
 	{
-		this.posts = posts;
+		this.port = port;
 		proxy = proxys;
 		isProxy = true;
 	}
@@ -176,7 +176,7 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 		socket = new Socket();
 		socket.setTcpNoDelay(true);
 		socket.setSoTimeout(TimeOut);
-		socket.connect(new InetSocketAddress(proxy, posts), TimeOut);
+		socket.connect(new InetSocketAddress(proxy, port), TimeOut);
 		InputStream is = socket.getInputStream();
 		OutputStream os = socket.getOutputStream();
 		byte[] cmd = getHeader().getBytes();
@@ -252,7 +252,7 @@ public class Brasaria_ClientProxy extends Brasaria_Client
 		socket = new Socket();
 		socket.setTcpNoDelay(true);
 		socket.setSoTimeout(TimeOut);
-		socket.connect(new InetSocketAddress(proxy, posts), TimeOut);
+		socket.connect(new InetSocketAddress(proxy, port), TimeOut);
 		InputStream is = socket.getInputStream();
 		OutputStream os = socket.getOutputStream();
 		byte[] cmd = getHeader().getBytes();
