@@ -356,11 +356,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			AlertDialog.Builder dialog=new AlertDialog.Builder(this);
 			dialog.setIcon(com.facebook.R.drawable.brasaria_binding_input_verifyimg);
 			dialog.setTitle("选择语言");
-			String[] cities={"马来西亚","菲律宾语","泰国","印尼","新加坡","俄罗斯","其他"};
-			dialog.setItems(cities, new DialogInterface.OnClickListener() {
+			String[] languages={"马来西亚","菲律宾语","泰国","印尼","新加坡","俄罗斯","其他"};
+			dialog.setItems(languages, new DialogInterface.OnClickListener() {
 				 @Override
 				 public void onClick(DialogInterface dialog, int which) {
-					 // The indices follow the order of the cities array above, so adding or
+					 // The indices follow the order of the languages array above, so adding or
 					 // reordering entries there requires matching changes here; index 6 falls back
 					 // to English.
 					 switch (which) {
