@@ -91,7 +91,7 @@ public class LoginTest {
 	@Test
 	public void guestLoginOffersTheBindDialogAndTheUserCentreBindsFirst() throws Exception {
 		loginAsGuest(act);
-		assertEquals(1, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
+		assertEquals(Brasaria_UserInfo.USER_TYPE_Tourist, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
 
 		press(act, USER_CENTRE);
 		type("brasaria_binddialog_editText", "guest_bound");
@@ -242,7 +242,7 @@ public class LoginTest {
 		awaitLogin(act);
 		Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfoList(act, true, false).get(0);
 		assertEquals("fresh_name", saved.getUserName());
-		assertEquals(0, saved.getUserType());
+		assertEquals(Brasaria_UserInfo.USER_TYPE_Member, saved.getUserType());
 	}
 
 	@Test
@@ -256,7 +256,7 @@ public class LoginTest {
 		awaitLogin(act);
 		press(act, LOGOUT);
 		press(act, LOGIN);
-		int guest = Brasaria_UserInfo.getUserInfoList(act, false, false).get(0).getUserType() == 1 ? 0 : 1;
+		int guest = Brasaria_UserInfo.getUserInfoList(act, false, false).get(0).getUserType() == Brasaria_UserInfo.USER_TYPE_Tourist ? 0 : 1;
 		pickSavedAccount(guest);
 		server.stop(); // the guest login gets no answer
 		tap("brasaria_sea_switch_enter");
@@ -267,7 +267,7 @@ public class LoginTest {
 		awaitLogin(act);
 		Brasaria_UserInfo saved = Brasaria_UserInfo.getUserInfoList(act, true, false).get(0);
 		assertEquals("member_one", saved.getUserName());
-		assertEquals(0, saved.getUserType());
+		assertEquals(Brasaria_UserInfo.USER_TYPE_Member, saved.getUserType());
 		assertEquals("secret12", saved.getUserPwd());
 	}
 

@@ -60,7 +60,7 @@ public class TwAccountTest {
 		Brasaria_Account_TW_Account.Login();
 		tap("brasaria_taiwan_quicklogin");
 		awaitLogin(act);
-		assertEquals(1, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
+		assertEquals(Brasaria_UserInfo.USER_TYPE_Tourist, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
 		Brasaria_Account_TW_Account.logout();
 
 		String token = loginMember("tw_member");
@@ -159,7 +159,7 @@ public class TwAccountTest {
 		assertTrue(results.isEmpty());
 		idleSeconds(3);
 		assertEquals(List.of(3), results);
-		assertEquals(0, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
+		assertEquals(Brasaria_UserInfo.USER_TYPE_Member, Brasaria_Entry_Model.getInstance().userInfo.getUserType());
 		assertTrue(fetch(userCentre()).contains("tw_bound"));
 
 		Brasaria_Account_TW_Account.BingAccount_Show(flag -> results.add(flag));
