@@ -177,7 +177,7 @@ public class ServiceTest {
 		WebView page = (WebView) view("brasaria_ui_webview");
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url.startsWith(base + "/gsc/notice.do?pageInit="));
-		JSONObject pageInit = new JSONObject(new String(Base64.decode(URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8"), 0)));
+		JSONObject pageInit = new JSONObject(new String(Base64.decode(URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8"), Base64.DEFAULT)));
 		assertEquals(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(), pageInit.getString("tokenId"));
 		assertEquals(View.VISIBLE, view("brasaria_ui_webview_tablayout").getVisibility());
 		// An intent link opens only its http or https fallback in the page.
