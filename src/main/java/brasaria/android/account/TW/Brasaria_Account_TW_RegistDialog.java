@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,7 +168,7 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 						mContext,
 						mContext.getString(Brasaria_GetResId.GetId(mContext,
 								"brasaria_dialog_regist_readagreement", "string")),
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				
 				mPwd = mPwd_edit.getText().toString();
@@ -184,44 +185,44 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_null_username"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (mAccount.length() < 6 || mAccount.length() > 18) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_username_error"),
-									0);
+									Toast.LENGTH_SHORT);
 				}else if (Brasaria_Statics.isSpaces(mAccount)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_username_spaces"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (!Brasaria_Statics.isAccount(mAccount)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_username_formaterror"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (mAccount.length() != mAccount.getBytes().length) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_tip_account_notchinese_error"),
-									0);	
+									Toast.LENGTH_SHORT);	
 				} else if (Brasaria_Statics.IsNull(mPwd)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_null_pwd"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (mPwd.length() < 6
 						|| mPwd.length() > 14) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_pwd_error"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (Brasaria_Statics.isNumeric(mPwd)) {
 					Brasaria_Toast
 							.makeText(
@@ -229,7 +230,7 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 									Brasaria_GetResId
 											.GetString(mContext,
 													"brasaria_regist_tip_pwd_allnum"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (Brasaria_Statics.isEnglish(mPwd)) {
 					Brasaria_Toast
 							.makeText(
@@ -237,52 +238,52 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 									Brasaria_GetResId
 											.GetString(mContext,
 													"brasaria_regist_tip_pwd_allenglish"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (Brasaria_Statics.isSpaces(mPwd)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_pwd_spaces"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (!Brasaria_Statics.isAccount(mPwd)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_pwd_formaterror"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else if (mPwd.length() != mPwd.getBytes().length) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_tip_account_notchinese_error"),
-									0);	
+									Toast.LENGTH_SHORT);	
 				} else if (Brasaria_Statics.IsNull(mConfirmPwd)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_confirmpwd_error_null"),
-									0);	
+									Toast.LENGTH_SHORT);	
 				}else if (Brasaria_Statics.IsNull(mConfirmPwd)
 						|| !mConfirmPwd.equals(mPwd)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_confirmpwd_error"),
-									0);
+									Toast.LENGTH_SHORT);
 				} 
 				else if (Brasaria_Statics.IsNull(mEmali)) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_username_null_email"),
-									0);
+									Toast.LENGTH_SHORT);
 				}
 				else if (mEmali.matches("[^@]*")) {
 					Brasaria_Toast.makeText(
 							mContext,
 							Brasaria_GetResId.GetString(mContext,
 									"brasaria_regist_tip_username_emailerror"),
-									0);
+									Toast.LENGTH_SHORT);
 				} else {
 					showLoading();
 					// The first argument is passed as an empty string. The loading view is shown
@@ -324,7 +325,7 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 					mContext,
 					mContext.getString(Brasaria_GetResId.GetId(mContext,
 							"brasaria_net_Regist_success", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			String info;
 			// If "userInfo" is missing, login is reported as failed with code 10. Nothing is
 			// saved, even though this dialog was already dismissed and the success toast was
@@ -368,7 +369,7 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 			CloseLoading();
         	String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mContext, code);
 			Brasaria_Toast.makeText(mContext, ErroeMsg,
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	};
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -147,84 +148,84 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Dialog implements
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_null_username"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if ((mAccount.length() < 6 || mAccount.length() > 18)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_username_error"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isSpaces(mAccount)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_username_spaces"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (!Brasaria_Statics.isAccount(mAccount)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_username_formaterror"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (mAccount.length() != mAccount.getBytes().length) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_tip_account_notchinese_error"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.IsNull(mPwd)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_null_pwd"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if ((mPwd.length() < 6 || mPwd.length() > 14)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_pwd_error"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isNumeric(mPwd)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_pwd_allnum"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isEnglish(mPwd)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_pwd_allenglish"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (Brasaria_Statics.isSpaces(mPwd)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_pwd_spaces"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (!Brasaria_Statics.isAccount(mPwd)) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_regist_tip_pwd_formaterror"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (mPwd.length() != mPwd.getBytes().length) {
 				Brasaria_Toast.makeText(
 						Brasaria_Entry_Model.mActivity,
 						Brasaria_GetResId.GetString(
 								Brasaria_Entry_Model.mActivity,
 								"brasaria_tip_account_notchinese_error"),
-						0);
+						Toast.LENGTH_SHORT);
 			} else {
 				showLoading();
 				mLoginAuthority_Net.BindAccount(
@@ -295,7 +296,7 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Dialog implements
 			Brasaria_Toast.makeText_ex(
 					Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity,
 							"brasaria_string_sea_bindaccount_success"),
-					0);
+					Toast.LENGTH_SHORT);
 
 			if (mCallback != null) {
 				Brasaria_Entry_Model.mActivity.runOnUiThread(new Runnable() {
@@ -324,7 +325,7 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Dialog implements
 					Brasaria_Entry_Model.mActivity, code);
 
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErroeMsg,
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	};
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -200,7 +201,7 @@ public class Brasaria_Account_Sea_RegistDialog extends Dialog implements
 										.GetId(Brasaria_Entry_Model.mActivity,
 												"brasaria_dialog_regist_readagreement",
 												"string")),
-						0);
+						Toast.LENGTH_SHORT);
 
 			} else {
 				// Checks run in a fixed order and only the first failure is shown as a toast; the
@@ -213,35 +214,35 @@ public class Brasaria_Account_Sea_RegistDialog extends Dialog implements
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_null_username"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (mAccount.length() < 6 || mAccount.length() > 18) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_username_error"),
-							0);
+							Toast.LENGTH_SHORT);
 				}  else if (Brasaria_Statics.isSpaces(mAccount)) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_username_spaces"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (!Brasaria_Statics.isAccount(mAccount)) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_username_formaterror"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (mAccount.length() != mAccount.getBytes().length) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_tip_account_notchinese_error"),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 				else if (Brasaria_Statics.IsNull(mPwd)) {
 					Brasaria_Toast.makeText(
@@ -249,49 +250,49 @@ public class Brasaria_Account_Sea_RegistDialog extends Dialog implements
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_null_pwd"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (mPwd.length() < 6 || mPwd.length() > 14) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_pwd_error"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (Brasaria_Statics.isNumeric(mPwd)) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_pwd_allnum"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (Brasaria_Statics.isEnglish(mPwd)) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_pwd_allenglish"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (Brasaria_Statics.isSpaces(mPwd)) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_pwd_spaces"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (!Brasaria_Statics.isAccount(mPwd)) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_regist_tip_pwd_formaterror"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else if (mPwd.length() != mPwd.getBytes().length) {
 					Brasaria_Toast.makeText(
 							Brasaria_Entry_Model.mActivity,
 							Brasaria_GetResId.GetString(
 									Brasaria_Entry_Model.mActivity,
 									"brasaria_tip_account_notchinese_error"),
-							0);
+							Toast.LENGTH_SHORT);
 				} else {
 					// The loading indicator is shown before the request so that both callbacks can
 					// close it through CloseLoading.
@@ -374,7 +375,7 @@ public class Brasaria_Account_Sea_RegistDialog extends Dialog implements
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.mActivity
 					.getString(Brasaria_GetResId
 							.GetId(Brasaria_Entry_Model.mActivity,
-									"brasaria_net_Regist_success", "string")), 0);
+									"brasaria_net_Regist_success", "string")), Toast.LENGTH_SHORT);
 			String mUserInfo = "";
 			// A response without a userInfo object is reported as login fail code 10 and the user
 			// info is left unchanged.
@@ -413,7 +414,7 @@ public class Brasaria_Account_Sea_RegistDialog extends Dialog implements
 			// The toast text comes from the status code only; the server message is not shown.
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(Brasaria_Entry_Model.mActivity, status_code);
 			Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, ErroeMsg,
-					0);
+					Toast.LENGTH_SHORT);
 		}
 
 	};

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Locale;
@@ -261,14 +262,14 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 					Brasaria_Toast
 							.makeText(mActivity,
 									Brasaria_GetResId.GetString(mActivity, "brasaria_tip_account_notchinese_error"),
-									0);
+									Toast.LENGTH_SHORT);
 					CloseLoading();
 				}
 
 			} else {
 				Brasaria_Toast
 						.makeText(mActivity, Brasaria_GetResId.GetString(mActivity, "brasaria_dialog_login_up_error"),
-								0);
+								Toast.LENGTH_SHORT);
 				CloseLoading();
 				dismiss();
 				Brasaria_Account_Sea_Account.getInstance().SwitchNewUser();
@@ -441,7 +442,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			dismiss();
 			Brasaria_Toast.makeText(mActivity,
 					mActivity.getString(Brasaria_GetResId.GetId(mActivity, "brasaria_net_login_success", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			String info;
 			try {
 				info =( userinfo.getJSONObject("userInfo")).toString();
@@ -466,7 +467,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 		public void LoginFail(int flag, int code, String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mActivity, code);
-			Brasaria_Toast.makeText(mActivity, ErroeMsg, 0);
+			Brasaria_Toast.makeText(mActivity, ErroeMsg, Toast.LENGTH_SHORT);
 			dismiss();
 			Brasaria_Account_Sea_Account.getInstance().SwitchNewUser();
 		}

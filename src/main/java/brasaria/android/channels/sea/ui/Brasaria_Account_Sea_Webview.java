@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -124,7 +125,7 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
 					Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("");
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
-					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "ourplam_change_password_success"), 0);
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "ourplam_change_password_success"), Toast.LENGTH_SHORT);
 				}
 				// Runs for every page, including close and logout, so the spinner started in
 				// onPageStarted always ends.
