@@ -117,7 +117,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog implements View.OnCli
 	
 	public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = true;
-        if (event.getAction() == 1 ){
+        if (event.getAction() == KeyEvent.ACTION_UP ){
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK){
     			dismiss();
     			if (mCallback != null) {
@@ -129,7 +129,7 @@ public class Brasaria_Account_TW_BingDialog extends Dialog implements View.OnCli
                return flag;
         }
       
-        if ( (event.getAction() != 0 && event.getAction() != 2) 
+        if ( (event.getAction() != KeyEvent.ACTION_DOWN && event.getAction() != KeyEvent.ACTION_MULTIPLE) 
              || (event.getKeyCode() != KeyEvent.KEYCODE_BACK
               && event.getKeyCode() != KeyEvent.KEYCODE_MENU
               && event.getKeyCode() != KeyEvent.KEYCODE_SEARCH)){
