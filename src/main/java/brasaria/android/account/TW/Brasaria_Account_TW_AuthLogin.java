@@ -77,7 +77,7 @@ public class Brasaria_Account_TW_AuthLogin {
 				Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
 				return;
 			}
-			if(flag==0){
+			if(flag==Brasaria_LoginAuthority_Net.LOGINFLAG_Login){
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_net_login_success","string")), Toast.LENGTH_SHORT);
 				//登入成功後，就把帳號密碼續存起來
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);

@@ -289,7 +289,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
 					return;
 				}
-				if (flag == 0) {
+				if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login) {
 					Brasaria_Account_Sea_Account
 							.getInstance()
 							.SaveLoginType_Brasaria(0);
