@@ -299,7 +299,7 @@ public class Brasaria_Account_Sea_Account {
 										new Brasaria_Account_Sea_BindAccountDialog.Binding_callback() {
 											public void callback(int flag) {
 
-												if (flag == 2) {
+												if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_Fail) {
 													Brasaria_Account_Sea_WelcomeFloatFrame
 															.getInstance()
 															.Show(Brasaria_Entry_Model.mActivity,
@@ -308,7 +308,7 @@ public class Brasaria_Account_Sea_Account {
 																			"brasaria_loginsuccess_tip_tourist"));
 													Brasaria_Statics.LoginSuccess(token,
 															SuccessUserinfo);
-												} else if (flag == 1) {
+												} else if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_skip) {
 													Brasaria_Account_Sea_WelcomeFloatFrame
 															.getInstance()
 															.Show(Brasaria_Entry_Model.mActivity,
@@ -317,7 +317,7 @@ public class Brasaria_Account_Sea_Account {
 																			"brasaria_loginsuccess_tip_tourist"));
 													Brasaria_Statics.LoginSuccess(token,
 															SuccessUserinfo);
-												} else if (flag == 3) {
+												} else if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_Success) {
 													Brasaria_Account_Sea_WelcomeFloatFrame
 															.getInstance()
 															.Show(Brasaria_Entry_Model.mActivity,

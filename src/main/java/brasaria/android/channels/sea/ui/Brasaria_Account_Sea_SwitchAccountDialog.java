@@ -313,15 +313,15 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 					@Override
 					public void callback(int flag) {
 						// 绑定成功与取消绑定一样
-						if (flag == 2) {
+						if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_Fail) {
 							Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity, Brasaria_GetResId
 									.GetString(mActivity, "brasaria_loginsuccess_tip_tourist"));
 							Brasaria_Statics.LoginSuccess(token, SuccessUserinfo);
-						} else if (flag == 1) {// 二次登录时的显示
+						} else if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_skip) {// 二次登录时的显示
 							Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity, Brasaria_GetResId
 									.GetString(mActivity, "brasaria_loginsuccess_tip_tourist"));
 							Brasaria_Statics.LoginSuccess(token, SuccessUserinfo);
-						} else if (flag == 3) {// 绑定帐号
+						} else if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_Success) {// 绑定帐号
 							Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity,
 									Brasaria_Entry_Model.getInstance().userInfo.getUserName());
 							Brasaria_Statics.LoginSuccess(token, SuccessUserinfo);
