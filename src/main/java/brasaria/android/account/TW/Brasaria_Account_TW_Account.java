@@ -58,7 +58,7 @@ public class Brasaria_Account_TW_Account {
 		Logs.i("info", "Login mUserList.size = "+mUserList.size());
 		if(mUserList!=null&& mUserList.size()>0){
 			Brasaria_UserInfo mUserInfo=mUserList.get(0);
-			if(mUserInfo.getUserLoginFlag()==1){
+			if(mUserInfo.getUserLoginFlag()==Brasaria_UserInfo.USER_LOGIN_AUTOM){
 				new Brasaria_Account_TW_AuthLogin().Login();
 				return ;
 			}
@@ -71,7 +71,7 @@ public class Brasaria_Account_TW_Account {
 	
 	public static void logout(){
 		if(!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())){
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);		
 			Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo(); 
 		}
@@ -111,7 +111,7 @@ public class Brasaria_Account_TW_Account {
 
 	public static boolean check_UserTYPE(){
 		
-		if(Brasaria_Entry_Model.getInstance().userInfo.getUserType()==0)
+		if(Brasaria_Entry_Model.getInstance().userInfo.getUserType()==Brasaria_UserInfo.USER_TYPE_Member)
 			return true;
 		return false;
 	}
@@ -153,8 +153,8 @@ public class Brasaria_Account_TW_Account {
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 				Brasaria_Statics.LoginSuccess(token,info.toString()); 
@@ -188,8 +188,8 @@ public class Brasaria_Account_TW_Account {
 				}
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(Response);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 				Brasaria_Statics.LoginSuccess(token,info.toString());

@@ -67,7 +67,7 @@ public class Brasaria_Account_TW_AccountDialog extends Dialog implements android
 			Logs.i("info", "Login mUserList.size = "+mUserList.size());
 			if(mUserList!=null&& mUserList.size()>0){
 				Brasaria_UserInfo mUserInfo=mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Account_TW_Account.hideDialog();

@@ -46,8 +46,8 @@ public class Brasaria_Account_TW_AuthLogin {
 			List<Brasaria_UserInfo> mUserList=  Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, false, false);
 			if(mUserList!=null&& mUserList.size()>0){
 				Brasaria_UserInfo mUserInfo=mUserList.get(0);
-				if(mUserInfo.getUserLoginFlag()==1){
-					mUserInfo.setUserLoginFlag(0);
+				if(mUserInfo.getUserLoginFlag()==Brasaria_UserInfo.USER_LOGIN_AUTOM){
+					mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 				}
 			}
@@ -81,7 +81,7 @@ public class Brasaria_Account_TW_AuthLogin {
 				Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.mActivity.getString(Brasaria_GetResId.GetId(Brasaria_Entry_Model.mActivity,"brasaria_net_login_success","string")), Toast.LENGTH_SHORT);
 				//登入成功後，就把帳號密碼續存起來
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(newPwd);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);	
 				Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo.getUserName());
 				Brasaria_Statics.LoginSuccess(token,info.toString());
@@ -105,10 +105,10 @@ public class Brasaria_Account_TW_AuthLogin {
 		List<Brasaria_UserInfo> mUserList=  Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 		if(mUserList!=null&& mUserList.size()>0){
 			Brasaria_UserInfo mUserInfo=mUserList.get(0);
-			if(mUserInfo.getUserType()==1){
+			if(mUserInfo.getUserType()==Brasaria_UserInfo.USER_TYPE_Tourist){
 				//tourist
 				Login_TouristAuth();
-			}else if(mUserInfo.getUserLoginFlag()==1){
+			}else if(mUserInfo.getUserLoginFlag()==Brasaria_UserInfo.USER_LOGIN_AUTOM){
 				Login_auth(mUserInfo.getUserName(), mUserInfo.getUserPwd());
 			}
 		}

@@ -62,8 +62,8 @@ public class Brasaria_Account_TW_BingDialog extends Dialog implements View.OnCli
 		public void LoginSuccess(int flag, String token, JSONObject userinfo) {
 			CloseLoading();
 			Brasaria_Account_TW_BingDialog.this.dismiss();
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserEmail(mEmali);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserName(mAccount);

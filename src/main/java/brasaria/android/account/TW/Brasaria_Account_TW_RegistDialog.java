@@ -349,13 +349,13 @@ public class Brasaria_Account_TW_RegistDialog  extends Dialog implements
 			Brasaria_Entry_Model.getInstance().userInfo
 			.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo
-			.setUserType(0);
+			.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
 			// mPwd and mEmali hold the values read on the last register click, and that click is
 			// the one whose request succeeded.
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserEmail(mEmali);
 			Brasaria_Entry_Model.getInstance().userInfo
-			.setUserLoginFlag(1);
+			.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 
 			// 更新该账户 类型及用户名
 			Brasaria_UserInfo.save(mContext,

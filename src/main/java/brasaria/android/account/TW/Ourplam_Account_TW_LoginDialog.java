@@ -249,11 +249,11 @@ public class Ourplam_Account_TW_LoginDialog extends Dialog implements View.OnCli
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 
 			if (isRemember) {
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			} else {
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			}
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
 			Brasaria_UserInfo.save(mContext,
 					Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Statics.LoginSuccess(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(),info);

@@ -96,7 +96,7 @@ public class Brasaria_Account_Sea_Account {
 				Logs.i("info", Log_Tag + "Login mUserList.size = " + size);
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
 				Logs.i("info", "");
-				if (mUserInfo.getUserLoginFlag() == 1) {
+				if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
 					mBrasaria_Account_Sea_AuthLogin.Login();
 				} else {
 					SwichLogin_Show();
@@ -119,7 +119,7 @@ public class Brasaria_Account_Sea_Account {
 	public void logout() {
 		
 		if(!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())){
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,
 					Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
@@ -219,7 +219,7 @@ public class Brasaria_Account_Sea_Account {
 	 * Returns true only for user type 0. Quick (tourist) registration sets type 1.
 	 */
 	public boolean check_UserTYPE() {
-		if (Brasaria_Entry_Model.getInstance().userInfo.getUserType() == 0) {
+		if (Brasaria_Entry_Model.getInstance().userInfo.getUserType() == Brasaria_UserInfo.USER_TYPE_Member) {
 			return true;
 		}
 		return false;
@@ -288,8 +288,8 @@ public class Brasaria_Account_Sea_Account {
 								.cleanUserInfo();
 						Brasaria_Entry_Model.getInstance().userInfo
 								.praseToBaseInfo(userinfo);
-						Brasaria_Entry_Model.getInstance().userInfo.setUserType(1); // 只要接到Quick注册成功
-						Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);// 登陆状态为登陆
+						Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist); // 只要接到Quick注册成功
+						Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);// 登陆状态为登陆
 						Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");
 						Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,
 								Brasaria_Entry_Model.getInstance().userInfo);

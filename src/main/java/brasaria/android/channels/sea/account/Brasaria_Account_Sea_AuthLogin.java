@@ -51,10 +51,10 @@ public class Brasaria_Account_Sea_AuthLogin {
 				Brasaria_Entry_Model.mActivity, true, false);
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			if (mUserInfo.getUserType() == 1) {
+			if (mUserInfo.getUserType() == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				Login_TouristAuth();
 
-			} else if (mUserInfo.getUserLoginFlag() == 1) {
+			} else if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
 				Login_auth(mUserInfo.getUserName(), mUserInfo.getUserPwd());
 			}
 		}
@@ -84,7 +84,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			mUserInfo.setUserLoginFlag(0);
+			mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
@@ -116,7 +116,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			mUserInfo.setUserLoginFlag(0);
+			mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
@@ -147,7 +147,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			mUserInfo.setUserLoginFlag(0);
+			mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
@@ -250,8 +250,8 @@ public class Brasaria_Account_Sea_AuthLogin {
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_Account_Sea_Account.getInstance().SwitchAccount();
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				if (mUserInfo.getUserLoginFlag() == 1) {
-					mUserInfo.setUserLoginFlag(0);
+				if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
+					mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,
 							mUserInfo);
 				}
@@ -307,7 +307,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 					Brasaria_Entry_Model.getInstance().userInfo
 							.setUserPwd(newPwd);
 					Brasaria_Entry_Model.getInstance().userInfo
-							.setUserLoginFlag(1);
+							.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,
 							Brasaria_Entry_Model.getInstance().userInfo);
 					

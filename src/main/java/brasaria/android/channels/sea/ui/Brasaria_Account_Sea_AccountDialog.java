@@ -122,7 +122,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
@@ -139,7 +139,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Entry.LoginFlag = 1;
@@ -155,7 +155,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
 			Brasaria_Entry.LoginFlag = 1;

@@ -285,8 +285,8 @@ public class Brasaria_Account_Sea_BindAccountDialog extends Dialog implements
 
 			dismiss();
 
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserEmail("");
 			Brasaria_Entry_Model.getInstance().userInfo.setUserName(mAccount);

@@ -66,7 +66,7 @@ public class Brasaria_Account_Sea_ListAdapter extends BaseAdapter {
 		Brasaria_UserInfo userinfo = mUList.get(position);
 		holder.mText.setText(userinfo.getUserName());
 
-		if(userinfo.getUserType()==1){
+		if(userinfo.getUserType()==Brasaria_UserInfo.USER_TYPE_Tourist){
 			holder.mText.setText(Brasaria_GetResId.GetString(
 					Brasaria_Entry_Model.mActivity,
 					"brasaria_dialog_loading_tip_tourist"));

@@ -71,9 +71,9 @@ public class Brasaria_Account_Sea_LoginDialog extends Dialog implements
 					.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo
-					.setUserLoginFlag(1);
+					.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_Entry_Model.getInstance().userInfo
-					.setUserType(0);
+					.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
 			
 			
 			Brasaria_UserInfo.save(mContext, Brasaria_Entry_Model

@@ -80,9 +80,9 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 					.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo
-					.setUserLoginFlag(1);
+					.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_Entry_Model.getInstance().userInfo
-					.setUserType(0);
+					.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
 			
 			Brasaria_UserInfo.save(mContext,Brasaria_Entry_Model
 							.getInstance().userInfo);
@@ -207,7 +207,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
             if(null != mUserList && mUserList.size() > 0)
             {
                 Brasaria_UserInfo mUserInfo = mUserList.get(0);
-                mUserInfo.setUserLoginFlag(0);
+                mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
                 Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
             }
                 
@@ -223,7 +223,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
             if(null != mUserList && mUserList.size() > 0)
             {
                 Brasaria_UserInfo mUserInfo = mUserList.get(0);
-                mUserInfo.setUserLoginFlag(0);
+                mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
                 Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
             }
                 

@@ -394,12 +394,12 @@ public class Brasaria_Account_Sea_RegistDialog extends Dialog implements
 			}
 			Brasaria_Entry_Model.getInstance().userInfo
 					.praseToBaseInfo(jsonInfoAll);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
 			// The password typed in this dialog is stored with the user info before it is saved,
 			// so whatever saves it later gets the same value.
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserEmail("");
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(
 					Brasaria_Entry_Model.mActivity,

@@ -205,7 +205,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
@@ -216,7 +216,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
@@ -228,7 +228,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
@@ -245,9 +245,9 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 		// 1显示加载中
 		showLoading();
 		Logs.i("info", "userType=" + userType);
-		if (userType == 1) {
+		if (userType == Brasaria_UserInfo.USER_TYPE_Tourist) {
 			Login_TouristQuick();
-		} else if (userType == 0) {
+		} else if (userType == Brasaria_UserInfo.USER_TYPE_Member) {
 			// 2获取mPwd与mAccount
 			mPwd = mPwdText.getText().toString();
 			mAccount = mUserText.getText().toString();
@@ -302,8 +302,8 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				// 将用户基本信息放至数据层UserInfo中
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);// 设置为游客
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);// 设置为游客
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");// 设置不填的密码
 				Brasaria_UserInfo.save(mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 
@@ -364,7 +364,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				mPwdText.setText(mUserInfo.getUserPwd());
 			}
 			userType = mUserInfo.getUserType();
-			if (userType == 1) {
+			if (userType == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				mUserText.setText(Brasaria_GetResId.GetString(mActivity, "brasaria_dialog_loading_tip_tourist"));
 			}
 		}
@@ -417,7 +417,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 		public void onTouch(int index, String account, String pwd, int usertype) {
 			Logs.i("info", "========= mTouch_callback ====");
 			mUserText.setText(account);
-			if (usertype == 1) {
+			if (usertype == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				mUserText.setText(Brasaria_GetResId.GetString(mActivity, "brasaria_dialog_loading_tip_tourist"));
 			}
 			mPwdText.setText(pwd);
@@ -454,8 +454,8 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			}
 			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_UserInfo.save(mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity,
 					Brasaria_Entry_Model.getInstance().userInfo.getUserName());

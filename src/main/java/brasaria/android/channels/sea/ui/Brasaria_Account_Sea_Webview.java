@@ -122,7 +122,7 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 				else if (url.indexOf("event=ourplam_change_password_success") != -1) {//修改密码成功，需要重新登录sdk
 					// After a password change the saved login is cleared, forcing a fresh SDK
 					// login; the dialog stays open.
-					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 					Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("");
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "ourplam_change_password_success"), Toast.LENGTH_SHORT);
