@@ -53,15 +53,15 @@ public class Brasaria_Account_TW_AccountDialog extends Dialog implements android
 	public void onClick(View v) {
 		
 		if(v==mQuickButton){
-			Brasaria_Entry.LoginFlag = 0;//for changer account by handset
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_BRASARIA;//for changer account by handset
 			Brasaria_Account_TW_Account.Login_TouristQuick();
 		}else if(v==mLoginButton){
-			Brasaria_Entry.LoginFlag = 0;//for changer account by handset
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_BRASARIA;//for changer account by handset
 			Brasaria_Account_TW_Account.hideDialog();
 			Ourplam_Account_TW_LoginDialog mLoginDialog=new Ourplam_Account_TW_LoginDialog(Brasaria_Entry_Model.mActivity);
 			mLoginDialog.show();
 		}else if(v == mFacebookButton){
-			Brasaria_Entry.LoginFlag = 1;//for changer account by facebook
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;//for changer account by facebook
 			//switch from handset to facebook,reset flag
 			List<Brasaria_UserInfo> mUserList=  Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = "+mUserList.size());

@@ -78,7 +78,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 
 	private void Login_FB_Net() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
-		Brasaria_Entry.LoginFlag = 1;
+		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
@@ -110,7 +110,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 	// ---------------------- GOOGLE登录
 	private void Login_Google_Net() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
-		Brasaria_Entry.LoginFlag = 1;
+		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
@@ -141,7 +141,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 
 	private void Login_Google_Vk() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
-		Brasaria_Entry.LoginFlag = 1;
+		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());

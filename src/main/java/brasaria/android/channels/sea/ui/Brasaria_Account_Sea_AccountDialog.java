@@ -99,10 +99,10 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 		// Every branch except register sets LoginFlag to 1 before handing off, so registration
 		// leaves it unchanged.
 		if (v == mQuickButton) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Account_Sea_Account.getInstance().Login_TouristQuick();
 		} else if (v == mLoginButton) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			// This chooser is hidden before the next dialog is shown so only one is on screen.
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
 			Brasaria_Account_Sea_LoginDialog mLoginDialog = new Brasaria_Account_Sea_LoginDialog(
@@ -114,7 +114,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 					Brasaria_Entry_Model.mActivity);
 			mRegistDialog.show();
 		} else if (v == mFblogin) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			// Before a third-party login, the first stored user (if any) has its login flag
 			// cleared to 0; an empty list skips that step.
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo
@@ -133,7 +133,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 					.Brasaria_Channel_Spreads(
 							"Login");
 		} else if (v == mGoogleLogin) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo
 					.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
@@ -142,14 +142,14 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
 			Brasaria_Entry
 					.getInstance(Brasaria_Entry_Model.mActivity)
 					.Brasaria_Channel_Spreads(
 							"Sea_GoogleLogin");
 		}else if (v == mVkLogin) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo
 					.getUserInfoList(Brasaria_Entry_Model.mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
@@ -158,7 +158,7 @@ public class Brasaria_Account_Sea_AccountDialog extends Dialog implements
 				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 			}
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Account_Sea_Account.getInstance().hideDialog();
 			Brasaria_Entry
 					.getInstance(Brasaria_Entry_Model.mActivity)

@@ -185,13 +185,13 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 
 		if(v == mQuickButton)
 		{
-			Brasaria_Entry.LoginFlag = 1;				
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;				
 			Brasaria_Account_Sea_Account.getInstance().Login_TouristQuick();
 			dismiss();
 			
 		}else if(v == mLoginButton)
 		{
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Login_onClick();
 		}else if(v == mRegistButton)
 		{
@@ -201,7 +201,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 
 		}else if(v == mFblogin) 
 		{
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
             List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,true,false);
             Logs.i("info", "Login mUserList.size = "+mUserList.size());
             if(null != mUserList && mUserList.size() > 0)
@@ -217,7 +217,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 			
 		}else if(v == mGoogleLogin) 
         {
-            Brasaria_Entry.LoginFlag = 1;
+            Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
             List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,true,false);
             Logs.i("info", "Login mUserList.size = "+mUserList.size());
             if(null != mUserList && mUserList.size() > 0)
@@ -228,7 +228,7 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
             }
                 
             Brasaria_Account_Sea_Account.getInstance().HideNewUser();
-            Brasaria_Entry.LoginFlag = 1;
+            Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
             Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Sea_GoogleLogin");
         }else if( v == mForgetPassword) 
         {

@@ -194,13 +194,13 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 	@Override
 	public void onClick(View v) {
 		if (v == mEnterButton) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Login_onClick();
 		} else if (v == mNewUserButton) {
 			dismiss();
 			Brasaria_Account_Sea_Account.getInstance().SwitchNewUser();
 		} else if (v == mFblogin) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
@@ -211,7 +211,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Login");
 		}  else if (v == mGoogleLogin) {
-			Brasaria_Entry.LoginFlag =1;
+			Brasaria_Entry.LoginFlag =Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
@@ -220,10 +220,10 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
-			Brasaria_Entry.LoginFlag=1;
+			Brasaria_Entry.LoginFlag=Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Sea_GoogleLogin");
 		} else if (v==mVkLogin) {
-			Brasaria_Entry.LoginFlag =1;
+			Brasaria_Entry.LoginFlag =Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
@@ -232,7 +232,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
-			Brasaria_Entry.LoginFlag=1;
+			Brasaria_Entry.LoginFlag=Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Sea_VkLogin");
 		} else if (v == mPullImag) {
 			mPopupWindow.setWidth(mLinearLayout.getWidth());
