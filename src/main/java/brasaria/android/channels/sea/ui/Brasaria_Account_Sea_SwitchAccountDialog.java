@@ -393,17 +393,17 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		this.mIndex = arg2;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		this.mIndex = position;
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidateViews();
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}
-		Brasaria_UserInfo userinfo = mAllUserList.get(arg2);
+		Brasaria_UserInfo userinfo = mAllUserList.get(position);
 		Logs.i("info", "userinfo:" + userinfo.toString() + "userType:" + userinfo.getUserType());
 		userType = userinfo.getUserType();
-		mTouch_callback.onTouch(arg2, userinfo.getUserName(), userinfo.getUserPwd(), userType);
+		mTouch_callback.onTouch(position, userinfo.getUserName(), userinfo.getUserPwd(), userType);
 
 	}
 
