@@ -131,7 +131,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 			@Override
 			public void run() {
 				if (!isSwittch) {
-					Login_Google_Vk();
+					Login_Vk_Net();
 
 				}
 			}
@@ -139,7 +139,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 
 	}
 
-	private void Login_Google_Vk() {
+	private void Login_Vk_Net() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
 		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
