@@ -51,10 +51,10 @@ public class Brasaria_Account_Sea_AuthLogin {
 				Brasaria_Entry_Model.mActivity, true, false);
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			if (mUserInfo.getUserType() == 1) {
+			if (mUserInfo.getUserType() == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				Login_TouristAuth();
 
-			} else if (mUserInfo.getUserLoginFlag() == 1) {
+			} else if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
 				Login_auth(mUserInfo.getUserName(), mUserInfo.getUserPwd());
 			}
 		}
@@ -78,13 +78,13 @@ public class Brasaria_Account_Sea_AuthLogin {
 
 	private void Login_FB_Net() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
-		Brasaria_Entry.LoginFlag = 1;
+		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			mUserInfo.setUserLoginFlag(0);
+			mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
@@ -110,13 +110,13 @@ public class Brasaria_Account_Sea_AuthLogin {
 	// ---------------------- GOOGLE登录
 	private void Login_Google_Net() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
-		Brasaria_Entry.LoginFlag = 1;
+		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			mUserInfo.setUserLoginFlag(0);
+			mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
@@ -131,7 +131,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 			@Override
 			public void run() {
 				if (!isSwittch) {
-					Login_Google_Vk();
+					Login_Vk_Net();
 
 				}
 			}
@@ -139,15 +139,15 @@ public class Brasaria_Account_Sea_AuthLogin {
 
 	}
 
-	private void Login_Google_Vk() {
+	private void Login_Vk_Net() {
 		mBrasaria_Account_Sea_AuthLoginDialog.dismiss();
-		Brasaria_Entry.LoginFlag = 1;
+		Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(
 				Brasaria_Entry_Model.mActivity, true, false);
 		Logs.i("info", "Login mUserList.size = " + mUserList.size());
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			mUserInfo.setUserLoginFlag(0);
+			mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
 		}
 
@@ -250,8 +250,8 @@ public class Brasaria_Account_Sea_AuthLogin {
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_Account_Sea_Account.getInstance().SwitchAccount();
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				if (mUserInfo.getUserLoginFlag() == 1) {
-					mUserInfo.setUserLoginFlag(0);
+				if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
+					mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,
 							mUserInfo);
 				}
@@ -289,7 +289,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 					Brasaria_Statics.LoginFail(10, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "brasaria_LoginFail_Login_Error"));
 					return;
 				}
-				if (flag == 0) {
+				if (flag == Brasaria_LoginAuthority_Net.LOGINFLAG_Login) {
 					Brasaria_Account_Sea_Account
 							.getInstance()
 							.SaveLoginType_Brasaria(0);
@@ -307,7 +307,7 @@ public class Brasaria_Account_Sea_AuthLogin {
 					Brasaria_Entry_Model.getInstance().userInfo
 							.setUserPwd(newPwd);
 					Brasaria_Entry_Model.getInstance().userInfo
-							.setUserLoginFlag(1);
+							.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity,
 							Brasaria_Entry_Model.getInstance().userInfo);
 					

@@ -80,9 +80,9 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 					.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
 			Brasaria_Entry_Model.getInstance().userInfo
-					.setUserLoginFlag(1);
+					.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_Entry_Model.getInstance().userInfo
-					.setUserType(0);
+					.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
 			
 			Brasaria_UserInfo.save(mContext,Brasaria_Entry_Model
 							.getInstance().userInfo);
@@ -185,13 +185,13 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 
 		if(v == mQuickButton)
 		{
-			Brasaria_Entry.LoginFlag = 1;				
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;				
 			Brasaria_Account_Sea_Account.getInstance().Login_TouristQuick();
 			dismiss();
 			
 		}else if(v == mLoginButton)
 		{
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Login_onClick();
 		}else if(v == mRegistButton)
 		{
@@ -201,13 +201,13 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 
 		}else if(v == mFblogin) 
 		{
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
             List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,true,false);
             Logs.i("info", "Login mUserList.size = "+mUserList.size());
             if(null != mUserList && mUserList.size() > 0)
             {
                 Brasaria_UserInfo mUserInfo = mUserList.get(0);
-                mUserInfo.setUserLoginFlag(0);
+                mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
                 Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
             }
                 
@@ -217,18 +217,18 @@ public class Brasaria_Account_Sea_NewAccountDialog extends Dialog implements
 			
 		}else if(v == mGoogleLogin) 
         {
-            Brasaria_Entry.LoginFlag = 1;
+            Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
             List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(Brasaria_Entry_Model.mActivity,true,false);
             Logs.i("info", "Login mUserList.size = "+mUserList.size());
             if(null != mUserList && mUserList.size() > 0)
             {
                 Brasaria_UserInfo mUserInfo = mUserList.get(0);
-                mUserInfo.setUserLoginFlag(0);
+                mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
                 Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, mUserInfo);
             }
                 
             Brasaria_Account_Sea_Account.getInstance().HideNewUser();
-            Brasaria_Entry.LoginFlag = 1;
+            Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
             Brasaria_Entry.getInstance(Brasaria_Entry_Model.mActivity).Brasaria_Channel_Spreads("Sea_GoogleLogin");
         }else if( v == mForgetPassword) 
         {

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.List;
 import java.util.Locale;
@@ -193,45 +194,45 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 	@Override
 	public void onClick(View v) {
 		if (v == mEnterButton) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			Login_onClick();
 		} else if (v == mNewUserButton) {
 			dismiss();
 			Brasaria_Account_Sea_Account.getInstance().SwitchNewUser();
 		} else if (v == mFblogin) {
-			Brasaria_Entry.LoginFlag = 1;
+			Brasaria_Entry.LoginFlag = Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Login");
 		}  else if (v == mGoogleLogin) {
-			Brasaria_Entry.LoginFlag =1;
+			Brasaria_Entry.LoginFlag =Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
-			Brasaria_Entry.LoginFlag=1;
+			Brasaria_Entry.LoginFlag=Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Sea_GoogleLogin");
 		} else if (v==mVkLogin) {
-			Brasaria_Entry.LoginFlag =1;
+			Brasaria_Entry.LoginFlag =Brasaria_Entry.LOGINFLAG_OTHER;
 			List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(mActivity, true, false);
 			Logs.i("info", "Login mUserList.size = " + mUserList.size());
 			if (mUserList != null && mUserList.size() > 0) {
 				Brasaria_UserInfo mUserInfo = mUserList.get(0);
-				mUserInfo.setUserLoginFlag(0);
+				mUserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 				Brasaria_UserInfo.save(mActivity, mUserInfo);
 			}
 			Brasaria_Account_Sea_Account.getInstance().HideSwitchUser();
-			Brasaria_Entry.LoginFlag=1;
+			Brasaria_Entry.LoginFlag=Brasaria_Entry.LOGINFLAG_OTHER;
 			Brasaria_Entry.getInstance(mActivity).Brasaria_Channel_Spreads("Sea_VkLogin");
 		} else if (v == mPullImag) {
 			mPopupWindow.setWidth(mLinearLayout.getWidth());
@@ -244,9 +245,9 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 		// 1显示加载中
 		showLoading();
 		Logs.i("info", "userType=" + userType);
-		if (userType == 1) {
+		if (userType == Brasaria_UserInfo.USER_TYPE_Tourist) {
 			Login_TouristQuick();
-		} else if (userType == 0) {
+		} else if (userType == Brasaria_UserInfo.USER_TYPE_Member) {
 			// 2获取mPwd与mAccount
 			mPwd = mPwdText.getText().toString();
 			mAccount = mUserText.getText().toString();
@@ -261,14 +262,14 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 					Brasaria_Toast
 							.makeText(mActivity,
 									Brasaria_GetResId.GetString(mActivity, "brasaria_tip_account_notchinese_error"),
-									0);
+									Toast.LENGTH_SHORT);
 					CloseLoading();
 				}
 
 			} else {
 				Brasaria_Toast
 						.makeText(mActivity, Brasaria_GetResId.GetString(mActivity, "brasaria_dialog_login_up_error"),
-								0);
+								Toast.LENGTH_SHORT);
 				CloseLoading();
 				dismiss();
 				Brasaria_Account_Sea_Account.getInstance().SwitchNewUser();
@@ -301,8 +302,8 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				// 将用户基本信息放至数据层UserInfo中
 				Brasaria_Entry_Model.getInstance().userInfo.cleanUserInfo();
 				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
-				Brasaria_Entry_Model.getInstance().userInfo.setUserType(1);// 设置为游客
-				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+				Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Tourist);// 设置为游客
+				Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("123456");// 设置不填的密码
 				Brasaria_UserInfo.save(mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 
@@ -312,15 +313,15 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 					@Override
 					public void callback(int flag) {
 						// 绑定成功与取消绑定一样
-						if (flag == 2) {
+						if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_Fail) {
 							Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity, Brasaria_GetResId
 									.GetString(mActivity, "brasaria_loginsuccess_tip_tourist"));
 							Brasaria_Statics.LoginSuccess(token, SuccessUserinfo);
-						} else if (flag == 1) {// 二次登录时的显示
+						} else if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_skip) {// 二次登录时的显示
 							Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity, Brasaria_GetResId
 									.GetString(mActivity, "brasaria_loginsuccess_tip_tourist"));
 							Brasaria_Statics.LoginSuccess(token, SuccessUserinfo);
-						} else if (flag == 3) {// 绑定帐号
+						} else if (flag == Brasaria_Account_Sea_BindAccountDialog.BindMobile_Success) {// 绑定帐号
 							Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity,
 									Brasaria_Entry_Model.getInstance().userInfo.getUserName());
 							Brasaria_Statics.LoginSuccess(token, SuccessUserinfo);
@@ -363,7 +364,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 				mPwdText.setText(mUserInfo.getUserPwd());
 			}
 			userType = mUserInfo.getUserType();
-			if (userType == 1) {
+			if (userType == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				mUserText.setText(Brasaria_GetResId.GetString(mActivity, "brasaria_dialog_loading_tip_tourist"));
 			}
 		}
@@ -392,17 +393,17 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		this.mIndex = arg2;
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		this.mIndex = position;
 		mListAdapter.notifyDataSetChanged();
 		mListView.invalidateViews();
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}
-		Brasaria_UserInfo userinfo = mAllUserList.get(arg2);
+		Brasaria_UserInfo userinfo = mAllUserList.get(position);
 		Logs.i("info", "userinfo:" + userinfo.toString() + "userType:" + userinfo.getUserType());
 		userType = userinfo.getUserType();
-		mTouch_callback.onTouch(arg2, userinfo.getUserName(), userinfo.getUserPwd(), userType);
+		mTouch_callback.onTouch(position, userinfo.getUserName(), userinfo.getUserPwd(), userType);
 
 	}
 
@@ -416,7 +417,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 		public void onTouch(int index, String account, String pwd, int usertype) {
 			Logs.i("info", "========= mTouch_callback ====");
 			mUserText.setText(account);
-			if (usertype == 1) {
+			if (usertype == Brasaria_UserInfo.USER_TYPE_Tourist) {
 				mUserText.setText(Brasaria_GetResId.GetString(mActivity, "brasaria_dialog_loading_tip_tourist"));
 			}
 			mPwdText.setText(pwd);
@@ -441,7 +442,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			dismiss();
 			Brasaria_Toast.makeText(mActivity,
 					mActivity.getString(Brasaria_GetResId.GetId(mActivity, "brasaria_net_login_success", "string")),
-					0);
+					Toast.LENGTH_SHORT);
 			String info;
 			try {
 				info =( userinfo.getJSONObject("userInfo")).toString();
@@ -453,8 +454,8 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 			}
 			Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(userinfo);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(mPwd);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserType(0);
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(1);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserType(Brasaria_UserInfo.USER_TYPE_Member);
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			Brasaria_UserInfo.save(mActivity, Brasaria_Entry_Model.getInstance().userInfo);
 			Brasaria_Account_Sea_WelcomeFloatFrame.getInstance().Show(mActivity,
 					Brasaria_Entry_Model.getInstance().userInfo.getUserName());
@@ -466,7 +467,7 @@ public class Brasaria_Account_Sea_SwitchAccountDialog extends Dialog
 		public void LoginFail(int flag, int code, String msg) {
 			CloseLoading();
 			String ErroeMsg = Brasaria_Statics.GetToast_Ucenter(mActivity, code);
-			Brasaria_Toast.makeText(mActivity, ErroeMsg, 0);
+			Brasaria_Toast.makeText(mActivity, ErroeMsg, Toast.LENGTH_SHORT);
 			dismiss();
 			Brasaria_Account_Sea_Account.getInstance().SwitchNewUser();
 		}

@@ -16,6 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import java.util.Locale;
 
@@ -121,10 +122,10 @@ public class Brasaria_Account_Sea_Webview extends Dialog {
 				else if (url.indexOf("event=ourplam_change_password_success") != -1) {//修改密码成功，需要重新登录sdk
 					// After a password change the saved login is cleared, forcing a fresh SDK
 					// login; the dialog stays open.
-					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+					Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 					Brasaria_Entry_Model.getInstance().userInfo.setUserPwd("");
 					Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);
-					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "ourplam_change_password_success"), 0);
+					Brasaria_Toast.makeText(Brasaria_Entry_Model.mActivity, Brasaria_GetResId.GetString(Brasaria_Entry_Model.mActivity, "ourplam_change_password_success"), Toast.LENGTH_SHORT);
 				}
 				// Runs for every page, including close and logout, so the spinner started in
 				// onPageStarted always ends.
