@@ -266,8 +266,8 @@ public class Brasaria_Vk_Charging {
 		
 		Logs.i("info", "requestCode ="+requestCode+"resultCode = "+resultCode);
 		
-		// A cancelled VK login is a failed login without
-		// passing the result to VK; VK itself ignores the other screens' results.
+		// A cancelled VK login is a failed login without passing the result to VK; VK itself
+		// ignores the other screens' results.
 		if (resultCode == Activity.RESULT_CANCELED && requestCode == VK.REQUEST_CODE) {
 			if(loginTpye == 1){
 				mVK_Login_callback.LoginFail(-1, "");
